@@ -453,63 +453,63 @@ mostCurrent._activity.Finish();
 return "";
 }
 public static String  _activity_create(boolean _firsttime) throws Exception{
-if (mostCurrent.utilities.shell.DateYear<56) { 
+if (mostCurrent.utilities._shell.DateYear<56) { 
 mostCurrent._activity.Finish();};
-externalDrive = mostCurrent.utilities.shell.getExternalDrive();
+externalDrive = mostCurrent.utilities._shell.getExternalDrive();
 mostCurrent._activity.LoadLayout("actmen",mostCurrent.activityBA);
 // Actions that read or change the partition's contents are offered only while restoreDone is
 // False. Delete and other steps below also set restoreDone to True.
-if (mostCurrent.utilities.restoreDone==Common.False) { 
-if (mostCurrent.utilities.selectedPartition>0) { 
+if (mostCurrent.utilities._restoredone==Common.False) { 
+if (mostCurrent.utilities._selectedpartition>0) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_properties")));};};
 // Contents-changing actions are offered only when neither the mount path nor the format path is
 // mounted. Otherwise only unmount is offered.
-if (Common.False==mostCurrent.utilities.shell.IsMounted(mostCurrent.utilities.driveInfo.Partition_MountPath(mostCurrent.utilities.selectedPartition)) && Common.False==mostCurrent.utilities.shell.IsMounted(mostCurrent.utilities.driveInfo.Partition_FormatPath(mostCurrent.utilities.selectedPartition))) { 
+if (Common.False==mostCurrent.utilities._shell.IsMounted(mostCurrent.utilities._driveinfo.Partition_MountPath(mostCurrent.utilities._selectedpartition)) && Common.False==mostCurrent.utilities._shell.IsMounted(mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition))) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_pt_deleteall")));
 if (mostCurrent.utilities._busy) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_pt_add")));};
-if (mostCurrent.utilities.selectedPartition>0) { 
+if (mostCurrent.utilities._selectedpartition>0) { 
 // A missing format path is logged and marks restoreDone as True, which hides check, repair, format
 // and mount below.
-if (mostCurrent.utilities.shell.FileExistRoot(mostCurrent.utilities.driveInfo.Partition_FormatPath(mostCurrent.utilities.selectedPartition))==Common.False) { 
-Common.Log("not found! "+mostCurrent.utilities.driveInfo.Partition_FormatPath(mostCurrent.utilities.selectedPartition)+"-");
-mostCurrent.utilities.restoreDone = Common.True;};};
+if (mostCurrent.utilities._shell.FileExistRoot(mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition))==Common.False) { 
+Common.Log("not found! "+mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition)+"-");
+mostCurrent.utilities._restoredone = Common.True;};};
 // An exception while probing filesystem support is stored in processBA and skips the remaining
 // entries of this block. The menu is still built from what was added so far.
 try {
-if (mostCurrent.utilities.restoreDone==Common.False && _fs_check_support()) { 
+if (mostCurrent.utilities._restoredone==Common.False && _fs_check_support()) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_am_fsck")));};
-if (mostCurrent.utilities.restoreDone==Common.False && _fs_repair_support()) { 
+if (mostCurrent.utilities._restoredone==Common.False && _fs_repair_support()) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_am_repair")));};
-if (mostCurrent.utilities.selectedPartition>0) { 
+if (mostCurrent.utilities._selectedpartition>0) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_pt_delete")));};
-if (mostCurrent.utilities.driveInfo.Partition_IsExtended(mostCurrent.utilities.selectedPartition)==Common.False && mostCurrent.utilities.restoreDone==Common.False) { 
-if (mostCurrent.utilities.selectedPartition>0) { 
+if (mostCurrent.utilities._driveinfo.Partition_IsExtended(mostCurrent.utilities._selectedpartition)==Common.False && mostCurrent.utilities._restoredone==Common.False) { 
+if (mostCurrent.utilities._selectedpartition>0) { 
 // Always true here, because the enclosing check already required a non-extended partition.
-if (mostCurrent.utilities.driveInfo.Partition_IsExtended(mostCurrent.utilities.selectedPartition)==Common.False) { 
+if (mostCurrent.utilities._driveinfo.Partition_IsExtended(mostCurrent.utilities._selectedpartition)==Common.False) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_pt_format")));};
 if (_check_mount_support()) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_pt_mount")));};
  };
-if (mostCurrent.utilities.driveInfo.getPartNum()>0) { 
+if (mostCurrent.utilities._driveinfo.getPartNum()>0) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_toogle_bootflag")));};
  };
  } 
 catch (Exception e105) {
 			processBA.setLastException(e105);};
  }else {
-Common.Log("Check:"+mostCurrent.utilities.driveInfo.Partition_MountPath(mostCurrent.utilities.selectedPartition));
-Common.Log("result: "+BA.ObjectToString(mostCurrent.utilities.shell.IsMounted(mostCurrent.utilities.driveInfo.Partition_MountPath(mostCurrent.utilities.selectedPartition))));
-Common.Log("Check2: "+mostCurrent.utilities.driveInfo.Partition_FormatPath(mostCurrent.utilities.selectedPartition));
-Common.Log("Result2: "+BA.ObjectToString(mostCurrent.utilities.shell.IsMounted(mostCurrent.utilities.driveInfo.Partition_FormatPath(mostCurrent.utilities.selectedPartition))));
+Common.Log("Check:"+mostCurrent.utilities._driveinfo.Partition_MountPath(mostCurrent.utilities._selectedpartition));
+Common.Log("result: "+BA.ObjectToString(mostCurrent.utilities._shell.IsMounted(mostCurrent.utilities._driveinfo.Partition_MountPath(mostCurrent.utilities._selectedpartition))));
+Common.Log("Check2: "+mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition));
+Common.Log("Result2: "+BA.ObjectToString(mostCurrent.utilities._shell.IsMounted(mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition))));
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_pt_unmount")));
  };
 // The order in which entries are added is only display order. The click handler matches entries by
 // text, not position.
-if (mostCurrent.utilities.driveInfo.getPartNum()>0) { 
+if (mostCurrent.utilities._driveinfo.getPartNum()>0) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_fixorder")));};
 mostCurrent._listview1.setWidth(Common.DipToCurrent((int) (240)));
-if (mostCurrent.utilities.selectedPartition>0) { 
+if (mostCurrent.utilities._selectedpartition>0) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_backup")));
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_restore")));
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_msg_benchmark")));
@@ -590,25 +590,25 @@ lastDir = _result;
 // "/sdcard/name.img", and "/" becomes "" so the path is "/name.img".
 if (_result.length()>0 && _result.endsWith("/")) { 
 _result = _result.substring((int) (0),(int) (_result.length()-1));};
-if (mostCurrent.utilities.shell.IsWriteableROOT(_result)) { 
+if (mostCurrent.utilities._shell.IsWriteableROOT(_result)) { 
 // The free-space check applies only when gzip is off, because compressed output has no known size
 // in advance. The partition size is compared with the free space of the target directory.
-if (mostCurrent.utilities.shell.DiskFree(_result)<mostCurrent.utilities.driveInfo.Partition_Size(mostCurrent.utilities.selectedPartition) && mostCurrent.utilities.settingsStore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.False))) { 
-Common.Msgbox(BA.ObjectToCharSequence(resources.FormatString("err_nospaceon",(Object[]) new String[]{_result})+"\n"+SysInfo.SizeToHumanReadable(mostCurrent.utilities.shell.DiskFree(_result))),BA.ObjectToCharSequence(resources.String("st_alert")),mostCurrent.activityBA);
+if (mostCurrent.utilities._shell.DiskFree(_result)<mostCurrent.utilities._driveinfo.Partition_Size(mostCurrent.utilities._selectedpartition) && mostCurrent.utilities._settingsstore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.False))) { 
+Common.Msgbox(BA.ObjectToCharSequence(resources.FormatString("err_nospaceon",(Object[]) new String[]{_result})+"\n"+SysInfo.SizeToHumanReadable(mostCurrent.utilities._shell.DiskFree(_result))),BA.ObjectToCharSequence(resources.String("st_alert")),mostCurrent.activityBA);
 if (true) return "";
  };
-mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_backup")+" "+mostCurrent.utilities.driveInfo.Partition_Name(mostCurrent.utilities.selectedPartition),resources.String("st_pleasewait"),resources.String("st_cancel"));
+mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_backup")+" "+mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition),resources.String("st_pleasewait"),resources.String("st_cancel"));
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
 String _ext = "";
-if (Common.Not(mostCurrent.utilities.settingsStore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.True)))) { 
+if (Common.Not(mostCurrent.utilities._settingsstore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.True)))) { 
 _ext = ".img";}
 else {
 _ext = ".img.gz";};
 // sync runs before the partition is read, so pending writes are included in the image.
-mostCurrent.utilities.shell.RunAsRoot2(mostCurrent.utilities.shell.BBoxPath+" sync",(RSDos.RSDosContext)(Common.Null));
+mostCurrent.utilities._shell.RunAsRoot2(mostCurrent.utilities._shell.BBoxPath+" sync",(RSDos.RSDosContext)(Common.Null));
 // Shell output from the backup goes to backup_shellout, which shows it in the progress dialog.
 RSDos.ProcessSetEventName(processBA,getObject(),"backup_shellout");
-mostCurrent.utilities.backupPartition(mostCurrent.activityBA,_result+"/"+mostCurrent.utilities.driveInfo.Partition_Name(mostCurrent.utilities.selectedPartition)+_ext);
+mostCurrent.utilities.backupPartition(mostCurrent.activityBA,_result+"/"+mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition)+_ext);
 // Blocks until the user closes the dialog, which then shows the finish text.
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,resources.String("st_finish"));
 mostCurrent._activity.Finish();
@@ -637,22 +637,22 @@ String _result = mostCurrent.directoryDialog.getResult();
 lastDir = _result;
 if (_result.length()>0 && _result.endsWith("/")) { 
 _result = _result.substring((int) (0),(int) (_result.length()-1));};
-if (mostCurrent.utilities.shell.IsWriteableROOT(_result)) { 
-if (mostCurrent.utilities.shell.DiskFree(_result)<mostCurrent.utilities.driveInfo.Partition_Size(mostCurrent.utilities.selectedPartition) && mostCurrent.utilities.settingsStore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.False))) { 
-Common.Msgbox(BA.ObjectToCharSequence(resources.FormatString("err_nospaceon",(Object[]) new String[]{_result})+"\n"+SysInfo.SizeToHumanReadable(mostCurrent.utilities.shell.DiskFree(_result))),BA.ObjectToCharSequence(resources.String("st_alert")),mostCurrent.activityBA);
+if (mostCurrent.utilities._shell.IsWriteableROOT(_result)) { 
+if (mostCurrent.utilities._shell.DiskFree(_result)<mostCurrent.utilities._driveinfo.Partition_Size(mostCurrent.utilities._selectedpartition) && mostCurrent.utilities._settingsstore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.False))) { 
+Common.Msgbox(BA.ObjectToCharSequence(resources.FormatString("err_nospaceon",(Object[]) new String[]{_result})+"\n"+SysInfo.SizeToHumanReadable(mostCurrent.utilities._shell.DiskFree(_result))),BA.ObjectToCharSequence(resources.String("st_alert")),mostCurrent.activityBA);
 mostCurrent._activity.Finish();
 if (true) return "";
  };
-mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_device_backup_title")+" "+mostCurrent.utilities.driveInfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
+mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_device_backup_title")+" "+mostCurrent.utilities._driveinfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
 String _ext = "";
-if (Common.Not(mostCurrent.utilities.settingsStore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.True)))) { 
+if (Common.Not(mostCurrent.utilities._settingsstore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.True)))) { 
 _ext = ".ptki";}
 else {
 _ext = ".ptki.gz";};
-mostCurrent.utilities.shell.RunAsRoot2(mostCurrent.utilities.shell.BBoxPath+" sync",(RSDos.RSDosContext)(Common.Null));
+mostCurrent.utilities._shell.RunAsRoot2(mostCurrent.utilities._shell.BBoxPath+" sync",(RSDos.RSDosContext)(Common.Null));
 RSDos.ProcessSetEventName(processBA,getObject(),"backup_shellout");
-mostCurrent.utilities._backup_drive(mostCurrent.activityBA,_result+"/"+mostCurrent.utilities.driveInfo.DevName+_ext);
+mostCurrent.utilities._backup_drive(mostCurrent.activityBA,_result+"/"+mostCurrent.utilities._driveinfo.DevName+_ext);
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,resources.String("st_finish"));
  }else {
 Common.Msgbox(BA.ObjectToCharSequence(resources.String("err_dirnotwriteable")),BA.ObjectToCharSequence(resources.String("st_alert")),mostCurrent.activityBA);
@@ -698,7 +698,7 @@ return "";
  * gives False.
  */
 public static boolean  _check_mount_support() throws Exception{
-switch (BA.switchObjectToInt(mostCurrent.utilities.driveInfo.Partition_FormatedFS(mostCurrent.utilities.selectedPartition),"vfat","ntfs","exfat","reiserfs","ext2","ext3","ext4")) {
+switch (BA.switchObjectToInt(mostCurrent.utilities._driveinfo.Partition_FormatedFS(mostCurrent.utilities._selectedpartition),"vfat","ntfs","exfat","reiserfs","ext2","ext3","ext4")) {
 case 0: 
 case 1: 
 case 2: 
@@ -715,7 +715,7 @@ return false;
 }
 public static boolean  _fs_check_support() throws Exception{
 // Check support list. Repair below accepts a narrower set.
-switch (BA.switchObjectToInt(mostCurrent.utilities.driveInfo.Partition_FormatedFS(mostCurrent.utilities.selectedPartition),"vfat","exfat","ntfs","ext2","ext3","ext4")) {
+switch (BA.switchObjectToInt(mostCurrent.utilities._driveinfo.Partition_FormatedFS(mostCurrent.utilities._selectedpartition),"vfat","exfat","ntfs","ext2","ext3","ext4")) {
 case 0: 
 case 1: 
 case 2: 
@@ -730,7 +730,7 @@ if (true) return Common.False;
 return false;
 }
 public static boolean  _fs_repair_support() throws Exception{
-switch (BA.switchObjectToInt(mostCurrent.utilities.driveInfo.Partition_FormatedFS(mostCurrent.utilities.selectedPartition),"vfat","ext2","ext3","ext4")) {
+switch (BA.switchObjectToInt(mostCurrent.utilities._driveinfo.Partition_FormatedFS(mostCurrent.utilities._selectedpartition),"vfat","ext2","ext3","ext4")) {
 case 0: 
 case 1: 
 case 2: 
@@ -774,10 +774,10 @@ return "";
 public static String  _kill_ta_tick() throws Exception{
 killTimer.setEnabled(Common.False);
 mostCurrent.progressDialog.Finish();
-mostCurrent.utilities.shell.KillAll("busybox.rsft");
-mostCurrent.utilities.shell.RunOrRunAsKill();
-mostCurrent.utilities.shell.KillAll("busybox");
-mostCurrent.utilities.shell.KillAll("fsck_msdos");
+mostCurrent.utilities._shell.KillAll("busybox.rsft");
+mostCurrent.utilities._shell.RunOrRunAsKill();
+mostCurrent.utilities._shell.KillAll("busybox");
+mostCurrent.utilities._shell.KillAll("fsck_msdos");
 return "";
 }
 /**
@@ -803,7 +803,7 @@ if (_result.length()>0 && _result.endsWith("/")) {
 _result = _result.substring((int) (0),(int) (_result.length()-1));};
 String _mbr = "";
 // MBR code backup file name is DevName.mbr. The restore dialog filters for the same extension.
-_mbr = _result+"/"+mostCurrent.utilities.driveInfo.DevName+".mbr";
+_mbr = _result+"/"+mostCurrent.utilities._driveinfo.DevName+".mbr";
 RSDos.ProcessSetEventName(processBA,getObject(),"backup_shellout");
 mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_backupmbr"),resources.String("st_pleasewait"),resources.String("st_cancel"));
 mostCurrent.utilities.backupMbrCode(mostCurrent.activityBA,_mbr);
@@ -831,7 +831,7 @@ if (_result.length()>0 && _result.endsWith("/")) {
 _result = _result.substring((int) (0),(int) (_result.length()-1));};
 String _mbr = "";
 // Full MBR and partition-table backup uses .mbpt, which _restorembr_pt filters for.
-_mbr = _result+"/"+mostCurrent.utilities.driveInfo.DevName+".mbpt";
+_mbr = _result+"/"+mostCurrent.utilities._driveinfo.DevName+".mbpt";
 RSDos.ProcessSetEventName(processBA,getObject(),"backup_shellout");
 mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_backupmbr"),resources.String("st_pleasewait"),resources.String("st_cancel"));
 mostCurrent.utilities._backupmbr_pt(mostCurrent.activityBA,_mbr);
@@ -887,18 +887,18 @@ mostCurrent._activity.Finish();
  break;
 case 1: 
 // A swap partition has its swap turned off before unmounting.
-if (mostCurrent.utilities.driveInfo.Partition_FormatedFS(mostCurrent.utilities.selectedPartition).toLowerCase().equals("swap")) { 
+if (mostCurrent.utilities._driveinfo.Partition_FormatedFS(mostCurrent.utilities._selectedpartition).toLowerCase().equals("swap")) { 
 Swapdirect _sd = new Swapdirect();
 _sd.SwapOffAll(Common.False,Common.False);
  };
 mostCurrent.progressDialog.Show(mostCurrent.activityBA,"",resources.String("st_pleasewait"),"");
 // Collect every mount that uses the format path or mount path. All are unmounted one after the
 // other, and an empty result skips straight to finishing.
-items = mostCurrent.utilities.shell.FindMountAllItems(mostCurrent.utilities.driveInfo.Partition_FormatPath(mostCurrent.utilities.selectedPartition),mostCurrent.utilities.driveInfo.Partition_MountPath(mostCurrent.utilities.selectedPartition));
+items = mostCurrent.utilities._shell.FindMountAllItems(mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition),mostCurrent.utilities._driveinfo.Partition_MountPath(mostCurrent.utilities._selectedpartition));
 mostCurrent.progressDialog.Finish();
 Common.Log("items"+BA.NumberToString(items.getSize()));
 if (items.getSize()>0) { 
-mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.FormatString("st_unmounting",(Object[]) new String[]{mostCurrent.utilities.driveInfo.Partition_FormatPath(mostCurrent.utilities.selectedPartition)}),resources.String("st_pleasewait"),resources.String("st_pleasewait"));
+mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.FormatString("st_unmounting",(Object[]) new String[]{mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition)}),resources.String("st_pleasewait"),resources.String("st_pleasewait"));
 mostCurrent.progressDialog.RemoveProgressBar();
 RSDos.ProcessSetEventName(processBA,getObject(),"fschk_shellout");
 {
@@ -910,11 +910,11 @@ for (int _i = (int) (0) ; (step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= lim
 String _tmp = BA.ObjectToString(items.Get(_i));
 Common.Log("umount --->"+_tmp);
 mostCurrent.progressDialog.setText(mostCurrent.progressDialog.getText()+"\n"+resources.FormatString("st_unmounting",(Object[]) new String[]{"-> "+_tmp}));
-mostCurrent.utilities.shell.unmount(_tmp);
+mostCurrent.utilities._shell.unmount(_tmp);
  }
 };
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,resources.String("st_finish"));
-mostCurrent.utilities.shell.RunOrRunAsKill();
+mostCurrent.utilities._shell.RunOrRunAsKill();
  };
 mostCurrent._activity.Finish();
  break;
@@ -925,19 +925,19 @@ mostCurrent._activity.Finish();
 case 3: {
 _hidemenu();
 // dialog results: -1 positive, -3 neutral
-int _res = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_delete",(Object[]) new String[]{mostCurrent.utilities.driveInfo.Partition_Name(mostCurrent.utilities.selectedPartition)}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_delete",(Object[]) new String[]{mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition)}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 if (_res==-1) { 
-int _res2 = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_delete",(Object[]) new String[]{mostCurrent.utilities.driveInfo.Partition_Name(mostCurrent.utilities.selectedPartition)}),resources.String("st_alert"),resources.String("st_cancel"),resources.String("st_no"),resources.String("st_yes"),(Bitmap)(Common.Null));
+int _res2 = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_delete",(Object[]) new String[]{mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition)}),resources.String("st_alert"),resources.String("st_cancel"),resources.String("st_no"),resources.String("st_yes"),(Bitmap)(Common.Null));
 if (_res2==-3) { 
-int _exitCode = mostCurrent.utilities.shell.FDisk(mostCurrent.utilities.driveInfo.DevTargetPath,"d\n%\nw\n",mostCurrent.utilities.driveInfo.Partition_Number(mostCurrent.utilities.selectedPartition)).ExitCode;
+int _exitCode = mostCurrent.utilities._shell.FDisk(mostCurrent.utilities._driveinfo.DevTargetPath,"d\n%\nw\n",mostCurrent.utilities._driveinfo.Partition_Number(mostCurrent.utilities._selectedpartition)).ExitCode;
 // fdisk exit codes 0 and 1 both count as success. Only other codes show the error.
 if (_exitCode!=0 && _exitCode!=1) { 
 Common.Msgbox(BA.ObjectToCharSequence(resources.String("apply_error")),BA.ObjectToCharSequence(resources.String("error")),mostCurrent.activityBA);}
 else {
-mostCurrent.utilities.restoreDone = Common.True;
+mostCurrent.utilities._restoredone = Common.True;
  };
 // Marks the main screen as changed so it reloads the partition table.
-mostCurrent.mainScreen._changed = Common.True;
+mostCurrent.mainScreen._rescanpending = Common.True;
 mostCurrent._activity.Finish();
  };
  // This break leaves the whole switch whenever the first answer was yes, so the -3 check below is
@@ -957,11 +957,11 @@ mostCurrent._activity.Finish();
  break;
 case 5: {
 _hidemenu();
-int _res = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_reboot",(Object[]) new String[]{mostCurrent.utilities.driveInfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_reboot",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 Common.Log("res: "+BA.NumberToString(_res));
 // Reboot is run as root on the first yes, with no second confirmation.
 if (_res==-1) { 
-mostCurrent.utilities.shell.RunAsRoot2("reboot",(RSDos.RSDosContext)(Common.Null));
+mostCurrent.utilities._shell.RunAsRoot2("reboot",(RSDos.RSDosContext)(Common.Null));
 mostCurrent._activity.Finish();
  break;
  };
@@ -972,16 +972,16 @@ mostCurrent._activity.Finish();
 }
 case 6: {
 _hidemenu();
-int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_msg_deleteall",(Object[]) new String[]{mostCurrent.utilities.driveInfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_msg_deleteall",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 if (_res==-1) { 
-int _res2 = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_msg_deleteall",(Object[]) new String[]{mostCurrent.utilities.driveInfo.DevName}),resources.String("st_alert"),resources.String("st_cancel"),resources.String("st_no"),resources.String("st_yes"),(Bitmap)(Common.Null));
+int _res2 = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_msg_deleteall",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_cancel"),resources.String("st_no"),resources.String("st_yes"),(Bitmap)(Common.Null));
 if (_res2==-3) { 
 // Writes a new empty partition table to the whole device and is confirmed twice like delete. The
 // main screen is marked changed even when fdisk reports an error.
-int _exitCode = mostCurrent.utilities.shell.FDisk(mostCurrent.utilities.driveInfo.DevTargetPath,"o\nw\n",(int) (0)).ExitCode;
+int _exitCode = mostCurrent.utilities._shell.FDisk(mostCurrent.utilities._driveinfo.DevTargetPath,"o\nw\n",(int) (0)).ExitCode;
 if (_exitCode!=0 && _exitCode!=1) { 
 Common.Msgbox(BA.ObjectToCharSequence(resources.String("apply_error")),BA.ObjectToCharSequence(resources.String("error")),mostCurrent.activityBA);};
-mostCurrent.mainScreen._changed = Common.True;
+mostCurrent.mainScreen._rescanpending = Common.True;
  };
 mostCurrent._activity.Finish();
  break;
@@ -1000,7 +1000,7 @@ mostCurrent.progressDialog.RemoveProgressBar();
 RSDos.ProcessSetEventName(processBA,getObject(),"fschk_shellout");
 mostCurrent.utilities._fsck_msdos(mostCurrent.activityBA,mostCurrent.progressDialog);
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,resources.String("st_finish"));
-mostCurrent.utilities.shell.RunOrRunAsKill();
+mostCurrent.utilities._shell.RunOrRunAsKill();
 mostCurrent._activity.Finish();
  break;
 case 8: 
@@ -1011,12 +1011,12 @@ mostCurrent.progressDialog.RemoveProgressBar();
 RSDos.ProcessSetEventName(processBA,getObject(),"benchmark_shellout");
 mostCurrent.utilities.runSpeedTest(mostCurrent.activityBA);
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,resources.String("st_finish"));
-mostCurrent.utilities.shell.RunOrRunAsKill();
+mostCurrent.utilities._shell.RunOrRunAsKill();
  // Unlike the other actions, the benchmark leaves the menu open afterwards.
  break;
 case 9: {
 _hidemenu();
-int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities.driveInfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 if (_res==-1) { 
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
 mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_am_repair"),resources.String("st_pleasewait"),resources.String("st_cancel"));
@@ -1025,7 +1025,7 @@ RSDos.ProcessSetEventName(processBA,getObject(),"repair_shellout");
 mostCurrent.utilities._fsck_repair(mostCurrent.activityBA,mostCurrent.progressDialog);
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,resources.String("st_finish"));
 // Set after the dialog closes, so the next menu hides contents-changing actions.
-mostCurrent.utilities.restoreDone = Common.True;
+mostCurrent.utilities._restoredone = Common.True;
 mostCurrent._activity.Finish();
  break;
  };
@@ -1040,7 +1040,7 @@ Common.StartActivity(mostCurrent.activityBA,(Object)("props"));
 mostCurrent._activity.Finish();
  break;
 case 11: {
-int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities.driveInfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 if (_res==-1) { 
 _hidemenu();
 mostCurrent.progressDialog.setCenterText(Common.True);
@@ -1051,7 +1051,7 @@ mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_fixo
 mostCurrent.utilities.fixPartitionTable(mostCurrent.activityBA);
 mostCurrent.progressDialog.setText(resources.String("st_finish"));
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,resources.String("st_finish"));
-mostCurrent.utilities.restoreDone = Common.True;
+mostCurrent.utilities._restoredone = Common.True;
 mostCurrent._activity.Finish();
  break;
  };
@@ -1061,10 +1061,10 @@ mostCurrent._activity.Finish();
  break;
 }
 case 12: {
-int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities.driveInfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 if (_res==-1) { 
 mostCurrent.utilities.toggleBootFlag(mostCurrent.activityBA);
-mostCurrent.mainScreen._changed = Common.True;
+mostCurrent.mainScreen._rescanpending = Common.True;
 mostCurrent._activity.Finish();
  break;
  };
@@ -1144,7 +1144,7 @@ if (lastDir.equals("")) {
 lastDir = "/";};
 // With gzip on, the filter also accepts names ending in img.gz.
 _fd.setFilter("*.img");
-if (mostCurrent.utilities.settingsStore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.True))) { 
+if (mostCurrent.utilities._settingsstore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.True))) { 
 _fd.setFilter("*.img,*img.gz");};
 _fd.setFileTextColor(Colors.Cyan);
 _fd.setDirTextColor(Colors.White);
@@ -1155,12 +1155,12 @@ _res = _fd.Show(mostCurrent.activityBA,lastDir,resources.String("st_restorefile"
 if (_res==-1) { 
 _result = _fd.getSelectedFile();
 lastDir = _fd.getSelectedDir();
-if (mostCurrent.utilities.shell.FileExist(_result)) { 
+if (mostCurrent.utilities._shell.FileExist(_result)) { 
 // Restore is confirmed twice. The second dialog needs its neutral button (-3), which carries the
 // yes label.
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreask",(Object[]) new String[]{_result,mostCurrent.utilities.driveInfo.Partition_FormatPath(mostCurrent.utilities.selectedPartition)}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreask",(Object[]) new String[]{_result,mostCurrent.utilities.driveInfo.Partition_FormatPath(mostCurrent.utilities.selectedPartition)}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
-mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_restore")+" "+mostCurrent.utilities.driveInfo.Partition_Name(mostCurrent.utilities.selectedPartition),resources.String("st_pleasewait"),resources.String("st_cancel"));
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreask",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition)}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreask",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition)}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
+mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_restore")+" "+mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition),resources.String("st_pleasewait"),resources.String("st_cancel"));
 RSDos.ProcessSetEventName(processBA,getObject(),"restore_shellout");
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
 mostCurrent.utilities.restorePartition(mostCurrent.activityBA,_result);
@@ -1180,7 +1180,7 @@ _fd = new RSDialogFile();
 if (lastDir.equals("")) { 
 lastDir = "/";};
 _fd.setFilter("*.ptki");
-if (mostCurrent.utilities.settingsStore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.True))) { 
+if (mostCurrent.utilities._settingsstore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.True))) { 
 _fd.setFilter("*.ptki,*ptki.gz");};
 _fd.setFileTextColor(Colors.Cyan);
 _fd.setDirTextColor(Colors.White);
@@ -1189,23 +1189,23 @@ _res = _fd.Show(mostCurrent.activityBA,lastDir,resources.String("st_restorefile"
 if (_res==-1) { 
 _result = _fd.getSelectedFile();
 lastDir = _fd.getSelectedDir();
-if (mostCurrent.utilities.shell.FileExist(_result)) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities.driveInfo.DevName}),resources.String("st_restore_drive"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities.driveInfo.DevName}),resources.String("st_restore_drive"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
-mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_device_restore_title")+" "+mostCurrent.utilities.driveInfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
+if (mostCurrent.utilities._shell.FileExist(_result)) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore_drive"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore_drive"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
+mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_device_restore_title")+" "+mostCurrent.utilities._driveinfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
 RSDos.ProcessSetEventName(processBA,getObject(),"restore_shellout");
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
 mostCurrent.utilities._restore_drive(mostCurrent.activityBA,_result);
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,resources.String("st_finish"));
 // Remaining busybox processes are killed after a drive restore.
-mostCurrent.utilities.shell.KillAll("busybox");
+mostCurrent.utilities._shell.KillAll("busybox");
  };
  };
  };
  };
 // Set even when the user cancelled in a dialog, so the next menu always hides contents-changing
 // actions.
-mostCurrent.utilities.restoreDone = Common.True;
+mostCurrent.utilities._restoredone = Common.True;
 mostCurrent._activity.Finish();
 return "";
 }
@@ -1238,10 +1238,10 @@ _res = _fd.Show(mostCurrent.activityBA,lastDir,resources.String("st_restorefile"
 if (_res==-1) { 
 _result = _fd.getSelectedFile();
 lastDir = _fd.getSelectedDir();
-if (mostCurrent.utilities.shell.FileExist(_result)) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities.driveInfo.DevName}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities.driveInfo.DevName}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
-mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_restore")+" "+mostCurrent.utilities.driveInfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
+if (mostCurrent.utilities._shell.FileExist(_result)) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
+mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_restore")+" "+mostCurrent.utilities._driveinfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
 RSDos.ProcessSetEventName(processBA,getObject(),"restore_shellout");
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
 mostCurrent.utilities.restoreMbrCode(mostCurrent.activityBA,_result);
@@ -1269,10 +1269,10 @@ Common.Log("result"+BA.NumberToString(_res));
 if (_res==-1) { 
 _result = _fd.getSelectedFile();
 lastDir = _fd.getSelectedDir();
-if (mostCurrent.utilities.shell.FileExist(_result)) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities.driveInfo.DevName}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities.driveInfo.DevName}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
-mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_restore")+" "+mostCurrent.utilities.driveInfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
+if (mostCurrent.utilities._shell.FileExist(_result)) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
+mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_restore")+" "+mostCurrent.utilities._driveinfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
 RSDos.ProcessSetEventName(processBA,getObject(),"restore_shellout");
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
 mostCurrent.utilities._restorembr_pt(mostCurrent.activityBA,_result);
@@ -1290,11 +1290,11 @@ return "";
  */
 public static String  _setreadonly(boolean _state) throws Exception{
 int _res = 0;
-_res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.String("st_warnwriteoperation"),resources.String("st_device_readonlytitle")+" "+mostCurrent.utilities.driveInfo.DevName,"","",Common.Null,(Bitmap)(Common.Null));
+_res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.String("st_warnwriteoperation"),resources.String("st_device_readonlytitle")+" "+mostCurrent.utilities._driveinfo.DevName,"","",Common.Null,(Bitmap)(Common.Null));
 if (_res==-1) { 
 Common.Log("Readonly");
 mostCurrent.utilities.setReadOnly(mostCurrent.activityBA,_state);
-mostCurrent.mainScreen._changed = Common.True;
+mostCurrent.mainScreen._rescanpending = Common.True;
  };
 return "";
 }

@@ -76,7 +76,7 @@ public class dlist {
 
 		_li.Initialize();
 
-		_scanasroot = BA.ObjectToBoolean(mostCurrent.utilsModule._f_settings
+		_scanasroot = BA.ObjectToBoolean(mostCurrent.utilsModule._settingsstore
 				.GetSettings("scan_asroot", BA.ObjectToString(false)));
 		_defbm = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 		_defbm.Initialize(File.getDirAssets(), "HD2.png");

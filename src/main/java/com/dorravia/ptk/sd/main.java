@@ -571,7 +571,7 @@ if (!mostCurrent.partitionView.IsInitialized()) {
 mostCurrent.partitionView._initialize(mostCurrent.activityBA,mostCurrent._activity);
  };
 // Exits the app at once when this permission check fails.
-if (!mostCurrent._utilities._rsdos.CheckPermission("com.android.vending.CHECK_LICENSE")) {
+if (!mostCurrent._utilities._shell.CheckPermission("com.android.vending.CHECK_LICENSE")) {
 anywheresoftware.b4a.keywords.Common.ExitApplication();
  };
 // The theme is rebuilt with fixed values on every create. Initialize first zeroes all fields, then
@@ -607,9 +607,9 @@ mostCurrent._listview1.getTwoLinesAndBitmap().Label.setTextColor(_theme.Listview
 mostCurrent._listview1.getTwoLinesAndBitmap().SecondLabel.setTextSize((float) (13));
 mostCurrent._listview1.getTwoLinesAndBitmap().ImageView.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.FILL);
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence(mostCurrent.resources.String("st_title")));
-mostCurrent._utilities._rsdos.ShowSUVerWARNING = 1;
+mostCurrent._utilities._shell.ShowSUVerWARNING = 1;
 // The float text size is cast to int, so 12f gives a vscale of 12.
-mostCurrent.partitionView._vscale = (int) (_theme.MainPanelTextSize);
+mostCurrent.partitionView._textsize = (int) (_theme.MainPanelTextSize);
 // Orientation is recorded only on first create. A recreate after rotation then keeps the old
 // value, and resume can detect the change.
 if (_firsttime==anywheresoftware.b4a.keywords.Common.True) { 
@@ -632,19 +632,19 @@ mostCurrent.display.ActivityTitleColor(mostCurrent.activityBA,anywheresoftware.b
 // example, stored 1,000,000 and now 8,300,000 give 7,300,000, which becomes 7300 after dividing by
 // 1000. That is above 7200, so on a first-time create the rating prompt appears. Values of 1000 or
 // less are compared undivided.
-long _elapsed = (long) (DateTime.getNow()-Double.parseDouble(mostCurrent._utilities._appsettings.GetSettings("start-time",BA.NumberToString(DateTime.getNow()))));
+long _elapsed = (long) (DateTime.getNow()-Double.parseDouble(mostCurrent._utilities._settingsstore.GetSettings("start-time",BA.NumberToString(DateTime.getNow()))));
 // ask for a rating on a fresh start once enough time has passed since the stored start time
 if ((_elapsed > 1000L ? (long) (_elapsed / 1000.0) : _elapsed) > 7200L && _firsttime) { 
 // Errors from the settings or dialog calls are stored with setLastException and not rethrown, so
 // create continues.
 try {
-if ((mostCurrent._utilities._appsettings.GetSettings("agree","no")).equals("yes")) {
-if ((mostCurrent._utilities._appsettings.GetSettings("hasrated","no")).equals("no")) {
+if ((mostCurrent._utilities._settingsstore.GetSettings("agree","no")).equals("yes")) {
+if ((mostCurrent._utilities._settingsstore.GetSettings("hasrated","no")).equals("no")) {
 // -1 is the dialog's positive response
 if (mostCurrent.alertDialog.AlertBox(mostCurrent.activityBA,mostCurrent.resources.String("st_rate_message"),mostCurrent.resources.String("st_rate_title"),mostCurrent.resources.String("st_rate_now"),mostCurrent.resources.String("st_rate_later"),(Object)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null))==-1) { 
 // hasrated is stored before the rating page opens, so the prompt never repeats. DoEvents lets the
 // dialog close first.
-mostCurrent._utilities._appsettings.SetSettings("hasrated","yes");
+mostCurrent._utilities._settingsstore.SetSettings("hasrated","yes");
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _ratethis_click();
  };
@@ -663,20 +663,20 @@ return "";
  */
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 if (_userclosed==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent._utilities._rsdos.RunOrRunAsKill();
+mostCurrent._utilities._shell.RunOrRunAsKill();
 anywheresoftware.b4a.keywords.Common.ExitApplication();
 mostCurrent._activity.Finish();
  };
 return "";
 }
 public static String  _activity_resume() throws Exception{
-mostCurrent._utilities._self_start = anywheresoftware.b4a.keywords.Common.True;
+mostCurrent._utilities._ready = anywheresoftware.b4a.keywords.Common.True;
 // Until the device is ready, this only initializes utilsHelper. The rest of the resume work also
 // needs the root to be usable.
 if (_deviceready==anywheresoftware.b4a.keywords.Common.False) { 
 mostCurrent.utilsHelper._initialize(processBA);
  };
-if (mostCurrent._utilities._rsdos.DeviceRootUsable() && _deviceready) { 
+if (mostCurrent._utilities._shell.DeviceRootUsable() && _deviceready) { 
 try {
 mostCurrent._activity.RequestFocus();
  } 
@@ -685,22 +685,22 @@ mostCurrent._activity.RequestFocus();
  };
 // A stored "0" means unset. start-time is written on the first ready resume, and the rating check
 // in activity_create counts from it.
-if ((mostCurrent._utilities._appsettings.GetSettings("start-time","0")).equals("0")) { 
-mostCurrent._utilities._appsettings.SetSettings("start-time",DateTime.getNow());
+if ((mostCurrent._utilities._settingsstore.GetSettings("start-time","0")).equals("0")) { 
+mostCurrent._utilities._settingsstore.SetSettings("start-time",DateTime.getNow());
  };
-if ((mostCurrent._utilities._appsettings.GetSettings("agree","no")).equals("no")) { 
+if ((mostCurrent._utilities._settingsstore.GetSettings("agree","no")).equals("no")) { 
 // The agreement is shown until accepted. Declining exits the app, and accepting stores "yes",
 // which the rating prompt also requires.
 if (mostCurrent.alertDialog.AlertBox(mostCurrent.activityBA,mostCurrent.resources.String("string_begin"),mostCurrent.resources.String("st_welcome"),mostCurrent.resources.String("string_begin_ok"),mostCurrent.resources.String("string_begin_no"),(Object)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null))==-1) { 
-mostCurrent._utilities._appsettings.SetSettings("agree","yes");
+mostCurrent._utilities._settingsstore.SetSettings("agree","yes");
  }else {
 anywheresoftware.b4a.keywords.Common.ExitApplication();
  };
  };
 // The start help is shown once, then marked as seen.
-if ((mostCurrent._utilities._appsettings.GetSettings("starthelp","no")).equals("no")) { 
+if ((mostCurrent._utilities._settingsstore.GetSettings("starthelp","no")).equals("no")) { 
 mostCurrent.alertDialog.AlertBox(mostCurrent.activityBA,mostCurrent.resources.String("string_starthelp"),mostCurrent.resources.String("string_important"),mostCurrent.resources.String("string_begin_ok"),(Object)(anywheresoftware.b4a.keywords.Common.Null),(Object)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
-mostCurrent._utilities._appsettings.SetSettings("starthelp","yes");
+mostCurrent._utilities._settingsstore.SetSettings("starthelp","yes");
  };
 anywheresoftware.b4a.keywords.Common.DoEvents();
 anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object)(mostCurrent._bcaster.getObject()));
@@ -728,15 +728,15 @@ _lastorientation = mostCurrent.display.getScreenOrientation();
 // The setting is compared as the text form of True. When set, / and /system are first remounted
 // read-only, writeability is logged, and then both are remounted read-write. Otherwise both stay
 // read-only.
-if ((mostCurrent._utilities._appsettings.GetSettings("sysrwmount",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.False))).equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.True))) { 
-mostCurrent._utilities._rsdos.RemountRO("/system");
-mostCurrent._utilities._rsdos.RemountRO("/");
-anywheresoftware.b4a.keywords.Common.Log("writeable system "+BA.ObjectToString(mostCurrent._utilities._rsdos.IsWriteableROOT("/system")));
-mostCurrent._utilities._rsdos.RemountRW("/");
-mostCurrent._utilities._rsdos.RemountRW("/system");
+if ((mostCurrent._utilities._settingsstore.GetSettings("sysrwmount",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.False))).equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.True))) { 
+mostCurrent._utilities._shell.RemountRO("/system");
+mostCurrent._utilities._shell.RemountRO("/");
+anywheresoftware.b4a.keywords.Common.Log("writeable system "+BA.ObjectToString(mostCurrent._utilities._shell.IsWriteableROOT("/system")));
+mostCurrent._utilities._shell.RemountRW("/");
+mostCurrent._utilities._shell.RemountRW("/system");
  }else {
-mostCurrent._utilities._rsdos.RemountRO("/");
-mostCurrent._utilities._rsdos.RemountRO("/system");
+mostCurrent._utilities._shell.RemountRO("/");
+mostCurrent._utilities._shell.RemountRO("/system");
  };
  };
 return "";
@@ -750,7 +750,7 @@ _startertimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow((java.lang.CharSequence)(mostCurrent.resources.String("st_pleasewait")),anywheresoftware.b4a.keywords.Common.False);
 // Launches the action menu activity through RSDos instead of StartActivity. The selection was
 // already copied into utils.
-mostCurrent._utilities._rsdos.startActivityfromservice(mostCurrent.actionMenu.getObject());
+mostCurrent._utilities._shell.startActivityfromservice(mostCurrent.actionMenu.getObject());
 return "";
 }
 public static String  _aktivity_error() throws Exception{
@@ -767,14 +767,14 @@ public static String  _bcast_refresh() throws Exception{
 RSDos.RSDriveInfo _rss = null;
 _rss = new RSDos.RSDriveInfo();
 _selecteddevicepath = "";
-if (mostCurrent.partitionView._disk1.IsInitialized()==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent.partitionView._disk1.setVisible(anywheresoftware.b4a.keywords.Common.False);
+if (mostCurrent.partitionView._mainpanel.IsInitialized()==anywheresoftware.b4a.keywords.Common.True) { 
+mostCurrent.partitionView._mainpanel.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
 if (mostCurrent._panel1.IsInitialized()==anywheresoftware.b4a.keywords.Common.True) { 
 mostCurrent._panel1.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
 mostCurrent._utilities._driveinfo = _rss;
-mostCurrent._utilities._partindex = (int) (0);
+mostCurrent._utilities._selectedpartition = (int) (0);
 mostCurrent._utilities._devtargetpath = "";
 _scan_devices();
 return "";
@@ -783,7 +783,7 @@ public static String  _bcast_refresh2() throws Exception{
 // Marks the device ready, opens the tunnel with this class as target, and reruns activity_resume
 // to do the work it skipped earlier.
 _deviceready = anywheresoftware.b4a.keywords.Common.True;
-mostCurrent._utilities._rsdos.OpenTunnel(processBA,getObject());
+mostCurrent._utilities._shell.OpenTunnel(processBA,getObject());
 _activity_resume();
 return "";
 }
@@ -791,7 +791,7 @@ public static String  _check_reboot() throws Exception{
 // Only a pending probe is checked. Success queues a rescan. Failure asks about a reboot and routes
 // the answer to reboot_ornot.
 if (mostCurrent._utilities._probepending==anywheresoftware.b4a.keywords.Common.True) { 
-if (mostCurrent._utilities._probedevice(mostCurrent.activityBA,mostCurrent._utilities._devtargetpath)==anywheresoftware.b4a.keywords.Common.True) { 
+if (mostCurrent._utilities.unmountAllAndProbe(mostCurrent.activityBA,mostCurrent._utilities._devtargetpath)==anywheresoftware.b4a.keywords.Common.True) { 
 mostCurrent._utilities._probepending = anywheresoftware.b4a.keywords.Common.False;
 _rescanpending = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.Log("raise probe success");
@@ -812,10 +812,10 @@ return "";
  */
 public static String  _extpanel_touched(long _x) throws Exception{
 mostCurrent._utilities._driveinfo = mostCurrent._driveinfo;
-mostCurrent._utilities._selectextendedarea(mostCurrent.activityBA,_x);
-mostCurrent._utilities._partindex = (int) (mostCurrent._driveinfo.ExtendedPartIndex);
+mostCurrent._utilities.computeFreeSpace(mostCurrent.activityBA,_x);
+mostCurrent._utilities._selectedpartition = (int) (mostCurrent._driveinfo.ExtendedPartIndex);
 mostCurrent._utilities._devtargetpath = mostCurrent._driveinfo.DevTargetPath;
-mostCurrent._utilities._freespaceselected = anywheresoftware.b4a.keywords.Common.True;
+mostCurrent._utilities._busy = anywheresoftware.b4a.keywords.Common.True;
 _startertimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
@@ -827,12 +827,12 @@ return "";
 public static String  _filllistview2(String _devpath) throws Exception{
 mostCurrent._utilities._devpath = _devpath;
 // The root scan setting defaults to "true" when absent.
-boolean _requestsroot = BA.ObjectToBoolean(mostCurrent._utilities._appsettings.GetSettings("scan_asroot",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.True)));
+boolean _requestsroot = BA.ObjectToBoolean(mostCurrent._utilities._settingsstore.GetSettings("scan_asroot",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.True)));
 if (mostCurrent._listview2.IsInitialized()==anywheresoftware.b4a.keywords.Common.True) { 
 mostCurrent._listview2.Clear();
 mostCurrent._listview2.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
-mostCurrent.partitionView._reset();
+mostCurrent.partitionView._clear();
 if (mostCurrent._panel1.IsInitialized()==anywheresoftware.b4a.keywords.Common.True) { 
 mostCurrent._panel1.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
@@ -843,10 +843,10 @@ mostCurrent.progressDialog.Show(mostCurrent.activityBA,mostCurrent.resources.Str
 mostCurrent._driveinfo.getDriveInfo(_devpath,_requestsroot);
 // width of the right-aligned size column
 int _partitiontextindent = _getpartitionlistmaxlen();
-mostCurrent.partitionView._reset();
+mostCurrent.partitionView._clear();
 // The panel sits 10 dip below listview1, with the same left edge and width, and is 70 dip tall.
-mostCurrent.partitionView._createpanel(mostCurrent._listview1.getLeft(),(int) (mostCurrent._listview1.getTop()+mostCurrent._listview1.getHeight()+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10))),mostCurrent._listview1.getWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (70)),_theme.MainpanelBGColor,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (5)));
-mostCurrent.partitionView._setgeometry(mostCurrent._driveinfo.Blocks,mostCurrent._driveinfo.getPartNum(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1)));
+mostCurrent.partitionView._createmainpanel(mostCurrent._listview1.getLeft(),(int) (mostCurrent._listview1.getTop()+mostCurrent._listview1.getHeight()+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10))),mostCurrent._listview1.getWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (70)),_theme.MainpanelBGColor,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (5)));
+mostCurrent.partitionView._setsizes(mostCurrent._driveinfo.Blocks,mostCurrent._driveinfo.getPartNum(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1)));
 anywheresoftware.b4a.keywords.Common.Log("num "+BA.NumberToString(mostCurrent._driveinfo.getPartNum()));
 final int _partnum = mostCurrent._driveinfo.getPartNum();
 // Partitions are numbered from 1 to getPartNum() inclusive. Entries with an empty name are neither
@@ -864,19 +864,19 @@ if ((mostCurrent._driveinfo.Partition_FormatedFS(_i)).equals("") == false && mos
 _formatedfstxt = "->"+mostCurrent._driveinfo.Partition_FormatedFS(_i).toUpperCase();
  };
 if (mostCurrent._driveinfo.Partition_IsExtended(_i)==anywheresoftware.b4a.keywords.Common.False) { 
-mostCurrent.partitionView._addprimary(_i,mostCurrent._driveinfo.Partition_Start(_i),mostCurrent._driveinfo.Partition_Blocks(_i),mostCurrent._driveinfo.HWSectorSize,mostCurrent._driveinfo.Partition_Name(_i)+" "+mostCurrent._driveinfo.Partition_FileSystem(_i)+" "+_formatedfstxt+" "+_bootable,_theme.PartitionsPrimaryBGColor,_theme.PartitionPrimaryVGColor);
+mostCurrent.partitionView._addpartition(_i,mostCurrent._driveinfo.Partition_Start(_i),mostCurrent._driveinfo.Partition_Blocks(_i),mostCurrent._driveinfo.HWSectorSize,mostCurrent._driveinfo.Partition_Name(_i)+" "+mostCurrent._driveinfo.Partition_FileSystem(_i)+" "+_formatedfstxt+" "+_bootable,_theme.PartitionsPrimaryBGColor,_theme.PartitionPrimaryVGColor);
  }else {
-mostCurrent.partitionView._addextended(_i,mostCurrent._driveinfo.Partition_Start(_i),mostCurrent._driveinfo.Partition_Blocks(_i),mostCurrent._driveinfo.HWSectorSize,mostCurrent._driveinfo.Partition_Name(_i)+" "+mostCurrent._driveinfo.Partition_FileSystem(_i)+" "+_bootable,_theme.ExtendedPartitionBGColor,_theme.ExtendedPartitionVGColor);
+mostCurrent.partitionView._addextpartition(_i,mostCurrent._driveinfo.Partition_Start(_i),mostCurrent._driveinfo.Partition_Blocks(_i),mostCurrent._driveinfo.HWSectorSize,mostCurrent._driveinfo.Partition_Name(_i)+" "+mostCurrent._driveinfo.Partition_FileSystem(_i)+" "+_bootable,_theme.ExtendedPartitionBGColor,_theme.ExtendedPartitionVGColor);
  };
 // partition id 82 marks swap
 if ((mostCurrent._driveinfo.Partition_Id(_i)).equals("82")) { 
-mostCurrent.partitionView._setpartitioncolors(_i,anywheresoftware.b4a.keywords.Common.Colors.White,anywheresoftware.b4a.keywords.Common.Colors.Magenta,anywheresoftware.b4a.keywords.Common.Colors.Black);
+mostCurrent.partitionView._setcolors(_i,anywheresoftware.b4a.keywords.Common.Colors.White,anywheresoftware.b4a.keywords.Common.Colors.Magenta,anywheresoftware.b4a.keywords.Common.Colors.Black);
  };
 try {
 // A non-extended partition with no detected format gets a white fill and the theme's unformatted
 // text color.
 if ((mostCurrent._driveinfo.Partition_FormatedFS(_i)).equals("") && mostCurrent._driveinfo.Partition_IsExtended(_i)==anywheresoftware.b4a.keywords.Common.False) { 
-mostCurrent.partitionView._setpartitioncolors(_i,anywheresoftware.b4a.keywords.Common.Colors.White,anywheresoftware.b4a.keywords.Common.Colors.White,_theme.PartitionUnformatedTextColor);
+mostCurrent.partitionView._setcolors(_i,anywheresoftware.b4a.keywords.Common.Colors.White,anywheresoftware.b4a.keywords.Common.Colors.White,_theme.PartitionUnformatedTextColor);
  };
  } 
        catch (Exception e) {
@@ -896,17 +896,17 @@ mostCurrent._listview2.getSingleLineLayout().Label.setTextColor(_theme.Listview2
 mostCurrent._listview2.setColor(_theme.Listview2_NormalBGColor);
 mostCurrent._listview2.setFastScrollEnabled(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._listview2.setScrollingBackgroundColor(anywheresoftware.b4a.keywords.Common.Colors.Transparent);
-mostCurrent.partitionView._showpartition(_i,anywheresoftware.b4a.keywords.Common.True);
+mostCurrent.partitionView._setpartitionvisible(_i,anywheresoftware.b4a.keywords.Common.True);
  };
  }
 if ((mostCurrent._driveinfo.Vendor.trim()).equals("") == false) { 
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence(mostCurrent._driveinfo.Vendor+" "+mostCurrent._driveinfo.Model));};
-mostCurrent.partitionView._showpartition(0,anywheresoftware.b4a.keywords.Common.True);
+mostCurrent.partitionView._setpartitionvisible(0,anywheresoftware.b4a.keywords.Common.True);
 mostCurrent.progressDialog.Finish();
 // Height is partition count times row height plus 8 dip. For example, 3 rows of 60 px plus 8 px
 // give 188. It is capped so the panel's bottom stays within 99% of the activity height.
 int _newviewheight = (int) ((mostCurrent._driveinfo.getPartNum()*mostCurrent._listview2.getSingleLineLayout().getItemHeight())+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (8)));
-mostCurrent._panel1.setTop(mostCurrent.partitionView._disk1.getTop()+mostCurrent.partitionView._disk1.getHeight()+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10)));
+mostCurrent._panel1.setTop(mostCurrent.partitionView._mainpanel.getTop()+mostCurrent.partitionView._mainpanel.getHeight()+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10)));
 if (mostCurrent._panel1.getTop()+_newviewheight>anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (99),mostCurrent.activityBA)) { 
 // For example, if the panel top is at 500 and 99% of the height is 990, the height becomes 490.
 _newviewheight = (int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (99),mostCurrent.activityBA)-mostCurrent._panel1.getTop());
@@ -991,14 +991,14 @@ int _p = 0;
 _p = (int) (BA.ObjectToNumber(_value));
 mostCurrent._utilities._dev_partnum = mostCurrent._driveinfo.Partition_Number(_p);
 mostCurrent._utilities._devtargetpath = mostCurrent._driveinfo.DevTargetPath;
-mostCurrent._utilities._partindex = _p;
+mostCurrent._utilities._selectedpartition = _p;
 mostCurrent._utilities._driveinfo = mostCurrent._driveinfo;
 if (mostCurrent._driveinfo.Partition_IsExtended(_p)==anywheresoftware.b4a.keywords.Common.False) { 
-mostCurrent._utilities._freespaceselected = anywheresoftware.b4a.keywords.Common.False;
+mostCurrent._utilities._busy = anywheresoftware.b4a.keywords.Common.False;
  }else {
-mostCurrent._utilities._freespaceselected = anywheresoftware.b4a.keywords.Common.True;
-mostCurrent._utilities._selectextendedarea(mostCurrent.activityBA,0L);
-mostCurrent._utilities._partindex = (int) (mostCurrent._driveinfo.ExtendedPartIndex);
+mostCurrent._utilities._busy = anywheresoftware.b4a.keywords.Common.True;
+mostCurrent._utilities.computeFreeSpace(mostCurrent.activityBA,0L);
+mostCurrent._utilities._selectedpartition = (int) (mostCurrent._driveinfo.ExtendedPartIndex);
  };
 _startertimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
@@ -1012,11 +1012,11 @@ return "";
  */
 public static String  _mainpanel_touched(long _x) throws Exception{
 mostCurrent._utilities._driveinfo = mostCurrent._driveinfo;
-mostCurrent._utilities._selectdiskarea(mostCurrent.activityBA,_x);
-mostCurrent._utilities._partindex = (int) (0);
+mostCurrent._utilities.computeBlockRange(mostCurrent.activityBA,_x);
+mostCurrent._utilities._selectedpartition = (int) (0);
 mostCurrent._utilities._dev_partnum = 0;
 mostCurrent._utilities._devtargetpath = mostCurrent._driveinfo.DevTargetPath;
-mostCurrent._utilities._freespaceselected = anywheresoftware.b4a.keywords.Common.True;
+mostCurrent._utilities._busy = anywheresoftware.b4a.keywords.Common.True;
 _startertimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
@@ -1040,9 +1040,9 @@ return "";
 public static String  _partition_click(int _p) throws Exception{
 mostCurrent._utilities._dev_partnum = mostCurrent._driveinfo.Partition_Number(_p);
 mostCurrent._utilities._devtargetpath = mostCurrent._driveinfo.DevTargetPath;
-mostCurrent._utilities._partindex = _p;
+mostCurrent._utilities._selectedpartition = _p;
 mostCurrent._utilities._driveinfo = mostCurrent._driveinfo;
-mostCurrent._utilities._freespaceselected = anywheresoftware.b4a.keywords.Common.False;
+mostCurrent._utilities._busy = anywheresoftware.b4a.keywords.Common.False;
 _startertimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
@@ -1101,7 +1101,7 @@ return "";
 public static String  _re_start() throws Exception{
 // Reboots only on the positive response. Any other answer does nothing.
 if (mostCurrent.alertDialog.MessageBox(mostCurrent.activityBA,mostCurrent.resources.FormatString("st_msg_reboot",new String[]{BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Null)}),mostCurrent.resources.String("st_alert"),mostCurrent.resources.String("st_yes"),"",mostCurrent.resources.String("st_no"),(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null))==-1) { 
-mostCurrent._utilities._rsdos.Reboot();
+mostCurrent._utilities._shell.Reboot();
  };
 return "";
 }
@@ -1114,7 +1114,7 @@ return "";
 public static String  _reboot_ornot(int _response) throws Exception{
 // A declined reboot queues a rescan for the next resume instead.
 if (_response==-1) { 
-mostCurrent._utilities._rsdos.Reboot();
+mostCurrent._utilities._shell.Reboot();
  }else {
 _rescanpending = anywheresoftware.b4a.keywords.Common.True;
  };
@@ -1141,7 +1141,7 @@ if (true) return "";};
 if (_mybusy==anywheresoftware.b4a.keywords.Common.False) { 
 _mybusy = anywheresoftware.b4a.keywords.Common.True;
 // Fills listview1 using the filter argument "SD|0" and then restyles its rows.
-mostCurrent._dlist._filldevicelist(mostCurrent.activityBA,mostCurrent._listview1,"SD|0");
+mostCurrent._dlist.loadBlockDevices(mostCurrent.activityBA,mostCurrent._listview1,"SD|0");
 mostCurrent._listview1.getTwoLinesAndBitmap().Label.setTextSize(_theme.Listview1_Text1Size);
 mostCurrent._listview1.getTwoLinesAndBitmap().SecondLabel.setTextSize(_theme.Listview1_Text2Size);
 mostCurrent._listview1.setVisible(anywheresoftware.b4a.keywords.Common.True);

@@ -34,6 +34,9 @@ public static boolean _busy = false;
 public static X3245 _settingsstore = null;
 public static ResourceReader _resources = null;
 public static boolean _ready = false;
+public static boolean _probepending = false;
+public static String _devtargetpath = "";
+public static String _devpath = "";
 public Common __c = null;
 public main _main = null;
 public dlist _dlist = null;
@@ -672,6 +675,9 @@ _busy = false;
 _settingsstore = new X3245();
 _resources = new ResourceReader();
 _ready = false;
+_probepending = false;
+_devtargetpath = "";
+_devpath = "";
 return "";
 }
 public static String restorePartition(final anywheresoftware.b4a.BA ba,final String _filename) throws Exception{
