@@ -1,5 +1,6 @@
 // Stands in for the phone's screen at a terminal: starts the app through Host and runs a line console on stdin.
-// Lines: a visible text to tap, back, menu, type TEXT, shot FILE.png, wait SECONDS, quit (or end of input).
+// Lines: a visible text to tap, X,Y (tap at that pixel), back, menu, type TEXT, shot FILE.png, wait SECONDS, quit
+// (or end of input).
 package host;
 
 import java.io.BufferedReader;
@@ -28,6 +29,7 @@ public class Console {
           else if (l.startsWith("type ")) h.type(l.substring(5));
           else if (l.startsWith("shot ")) { h.shot(new File(l.substring(5).trim())); System.out.println("saved " + l.substring(5).trim()); continue; }
           else if (l.startsWith("wait ")) { Host.sleep((long) (Double.parseDouble(l.substring(5).trim()) * 1000)); h.settle(); }
+          else if (l.matches("\\d+ *, *\\d+")) h.tapAt(Float.parseFloat(l.split(",")[0]), Float.parseFloat(l.split(",")[1]));
           else if (!l.isEmpty()) h.tap(l);
         } catch (AssertionError | IllegalArgumentException e) {
           System.out.println("! " + e.getMessage().split("\n")[0]);

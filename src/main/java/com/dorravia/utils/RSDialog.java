@@ -142,7 +142,7 @@ public class RSDialog {
 		};
 	}
 
-	//	Modal wait: the chosen button (-1/-2/-3) or row (>= 0); -2 when the dialog closes otherwise.
+	//	Modal wait: the chosen button (-1/-2/-3) or row (>= 0); -2 when the dialog or the wait ends otherwise.
 	static final class Wait implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
 		private Integer r;
 
@@ -173,7 +173,7 @@ public class RSDialog {
 		private int waitFor(AlertDialog d) {
 			Msgbox.waitWhile(() -> r == null);
 			d.dismiss();
-			return r;
+			return r == null ? -2 : r;	// the wait also ends on Msgbox.dismiss
 		}
 	}
 }
