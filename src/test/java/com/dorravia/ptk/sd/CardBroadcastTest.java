@@ -1,0 +1,32 @@
+package com.dorravia.ptk.sd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import host.Host;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardBroadcastTest {
+	/** A card taken out while its action menu shows closes the menu and makes main rescan. */
+	@Test
+	public void cardBroadcastClosesTheMenuAndRescans() throws Throwable {
+		Card.fresh("2048,+,83\\n");
+		Host.run(h -> {
+			Card.open(h);
+			h.tap("511.0 MB Linux");
+			assertTrue(h.waitFor("Properties", 10000));
+			h.act(() -> RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///mnt/sdcard"))));
+			assertTrue(h.onMain(() -> h.activity() instanceof main));
+			assertEquals("", main._selecteddevicepath);
+			assertFalse(h.onMain(() -> main.mostCurrent._listview2.getVisible()));
+			assertTrue(h.screen(), h.waitFor("SDCARD", 10000));
+		});
+	}
+}
