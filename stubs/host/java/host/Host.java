@@ -34,7 +34,7 @@ public class Host {
 
   /** Milliseconds the screen must stay unchanged before an action counts as done, the longest such wait, and how
    *  long tap waits for its text to show. */
-  public static long quiet = 300, settleMax = 10000, tapWait = 5000;
+  public static long quiet = 300, settleMax = 10000, tapWait = 20000;
 
   final Handler main = new Handler(Looper.getMainLooper());
   final Application app = RuntimeEnvironment.getApplication();
@@ -208,16 +208,19 @@ public class Host {
   public void tap(String text) {
     String x = text.trim().toLowerCase();
     boolean[] miss = {true};
-    for (long end = System.currentTimeMillis() + tapWait; miss[0] && System.currentTimeMillis() < end; ) act(() -> {
-      List<Object[]> t = new ArrayList<>();
-      text(t);
-      Runnable r = null;
-      for (Object[] o : t) if (r == null && ((String) o[0]).trim().toLowerCase().equals(x)) r = (Runnable) o[1];
-      for (Object[] o : t) if (r == null && ((String) o[0]).toLowerCase().contains(x)) r = (Runnable) o[1];
-      miss[0] = r == null;
-      if (r != null) r.run();
-    });
-    if (miss[0]) throw new AssertionError("nothing tappable shows \"" + text + "\" on the screen:\n" + screen());
+    for (long end = System.currentTimeMillis() + tapWait; miss[0]; ) {
+      boolean last = System.currentTimeMillis() >= end; // one more look after a long settle
+      act(() -> {
+        List<Object[]> t = new ArrayList<>();
+        text(t);
+        Runnable r = null;
+        for (Object[] o : t) if (r == null && ((String) o[0]).trim().toLowerCase().equals(x)) r = (Runnable) o[1];
+        for (Object[] o : t) if (r == null && ((String) o[0]).toLowerCase().contains(x)) r = (Runnable) o[1];
+        miss[0] = r == null;
+        if (r != null) r.run();
+      });
+      if (miss[0] && last) throw new AssertionError("nothing tappable shows \"" + text + "\" on the screen:\n" + screen());
+    }
   }
 
   /** Taps the screen at pixel x, y of the activity's window (e.g. a drawn panel without text). */

@@ -23,9 +23,9 @@ public class CardBroadcastTest {
 			h.tap("511.0 MB Linux");
 			assertTrue(h.waitFor("Properties", 10000));
 			h.act(() -> RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///mnt/sdcard"))));
-			assertTrue(h.onMain(() -> h.activity() instanceof main));
+			assertTrue(h.screen(), h.activity() instanceof main);
 			assertEquals("", main._selecteddevicepath);
-			assertFalse(h.onMain(() -> main.mostCurrent._listview2.getVisible()));
+			assertFalse(h.onMain(() -> main.mostCurrent._panel1.getVisible()));
 			assertTrue(h.screen(), h.waitFor("SDCARD", 10000));
 		});
 	}
