@@ -236,8 +236,10 @@ public class Host {
   public void type(String text) {
     act(() -> {
       EditText e = focus != null && focus.isAttachedToWindow() ? focus : null;
-      if (e == null && top().getCurrentFocus() instanceof EditText) e = (EditText) top().getCurrentFocus();
-      if (e == null) e = field(top().getWindow().getDecorView());
+      List<Dialog> d = dialogs();
+      Window w = d.isEmpty() ? top().getWindow() : d.get(d.size() - 1).getWindow(); // the top dialog's, if one shows
+      if (e == null && w.getCurrentFocus() instanceof EditText) e = (EditText) w.getCurrentFocus();
+      if (e == null) e = field(w.getDecorView());
       if (e == null) throw new AssertionError("no text field on the screen");
       e.setText(text);
     });

@@ -638,7 +638,7 @@ lastDir = _result;
 if (_result.length()>0 && _result.endsWith("/")) { 
 _result = _result.substring((int) (0),(int) (_result.length()-1));};
 if (mostCurrent.utilities._shell.IsWriteableROOT(_result)) { 
-if (mostCurrent.utilities._shell.DiskFree(_result)<mostCurrent.utilities._driveinfo.Partition_Size(mostCurrent.utilities._selectedpartition) && mostCurrent.utilities._settingsstore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.False))) { 
+if (mostCurrent.utilities._shell.DiskFree(_result)<mostCurrent.utilities._driveinfo.DiskSize && mostCurrent.utilities._settingsstore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.False))) { 
 Common.Msgbox(BA.ObjectToCharSequence(resources.FormatString("err_nospaceon",(Object[]) new String[]{_result})+"\n"+SysInfo.SizeToHumanReadable(mostCurrent.utilities._shell.DiskFree(_result))),BA.ObjectToCharSequence(resources.String("st_alert")),mostCurrent.activityBA);
 mostCurrent._activity.Finish();
 if (true) return "";
@@ -1052,6 +1052,8 @@ mostCurrent.utilities.fixPartitionTable(mostCurrent.activityBA);
 mostCurrent.progressDialog.setText(resources.String("st_finish"));
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,resources.String("st_finish"));
 mostCurrent.utilities._restoredone = Common.True;
+// so main reloads the partition table, as after delete
+mostCurrent.mainScreen._rescanpending = Common.True;
 mostCurrent._activity.Finish();
  break;
  };
@@ -1290,7 +1292,7 @@ return "";
  */
 public static String  _setreadonly(boolean _state) throws Exception{
 int _res = 0;
-_res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.String("st_warnwriteoperation"),resources.String("st_device_readonlytitle")+" "+mostCurrent.utilities._driveinfo.DevName,"","",Common.Null,(Bitmap)(Common.Null));
+_res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_device_readonlytitle")+" "+mostCurrent.utilities._driveinfo.DevName,"","",Common.Null,(Bitmap)(Common.Null));
 if (_res==-1) { 
 Common.Log("Readonly");
 mostCurrent.utilities.setReadOnly(mostCurrent.activityBA,_state);

@@ -188,7 +188,7 @@ Common.DoEvents();
 // mountPartition writes its error text into the dialog; a stale code must not read as success.
 utils._shellcontext.ExitCode = -1;
 utils.mountPartition(mostCurrent.activityBA,_dev,_dest,_opt,utils._driveinfo.Partition_FormatedFS(utils._selectedpartition),mostCurrent.progressDialog);
-if (utils._shellcontext.ExitCode==0 || utils._shellcontext.ExitCode==255) { 
+if (utils._shellcontext.ExitCode==0) { 
 utils.setDialogStatus(mostCurrent.activityBA,mostCurrent.progressDialog,utils._resources.FormatString("mnt_done",new String[]{_dev,_dest}));};
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,utils._resources.String("st_finish"));
 mostCurrent._activity.Finish();

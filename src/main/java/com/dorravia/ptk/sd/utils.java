@@ -146,6 +146,8 @@ _command = _shell.BBoxPath+" hdparm -tT "+_driveinfo.Partition_FormatPath(_selec
  }else {
 _command = _shell.BBoxPath+" hdparm -tT "+_driveinfo.DevTargetPath;
  };
+// A timeout of 0 (left by an earlier command) would block without events: no output, no cancel.
+_shell.ProcessTimeout = (long) (60);
 _shell.RunAsRoot2(_command,_shellcontext);
 if (true) return "";
 return "";
@@ -542,8 +544,8 @@ anywheresoftware.b4a.keywords.Common.Log("MOUNT: "+_cmd);
 _shell.RunAsRoot2(_cmd,_shellcontext);
 if (_tool.equals("") == false && _use==anywheresoftware.b4a.keywords.Common.False) { 
 _shell.PrepareCleanUpAssetsCommand(_tool);};
-// Exit codes 0 and 255 both count as success in this file.
-if (_txt!= null && _txt.getVisible()==anywheresoftware.b4a.keywords.Common.True && _shellcontext.ExitCode!=0 && _shellcontext.ExitCode!=255) { 
+// Only 0 counts as success: busybox mount exits 255 when it fails.
+if (_txt!= null && _txt.getVisible()==anywheresoftware.b4a.keywords.Common.True && _shellcontext.ExitCode!=0) { 
 _txt.setText(_txt.getText()+anywheresoftware.b4a.keywords.Common.CRLF+"Mount ERROR! (Filesystem corrupt?) :"+_shellcontext.Output+"\n"+_shellcontext.Error);
  };
  }else {

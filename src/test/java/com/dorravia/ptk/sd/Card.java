@@ -40,4 +40,27 @@ class Card {
 		h.tap("SDCARD");
 		h.settle();
 	}
+
+	/** Taps the drawn disk panel at fraction fx of its width (e.g. a free area, which has no text). */
+	static void tapDisk(Host h, double fx) {
+		int[] p = h.onMain(() -> {
+			android.view.View v = (android.view.View) main.mostCurrent.partitionView._mainpanel.getObject();
+			int[] l = new int[2];
+			v.getLocationInWindow(l);
+			return new int[] {l[0] + (int) (v.getWidth() * fx), l[1] + v.getHeight() / 2};
+		});
+		h.tapAt(p[0], p[1]);
+	}
+
+	/** Taps the given texts (e.g. a partition row, then an action), then backs up into folder dir (file null; from
+	 *  "/" it taps down to dir) or restores file after both confirmations, and closes the dialog when done. */
+	static void image(Host h, String dir, String file, String... taps) {
+		for (String t : taps) h.tap(t);
+		if (file == null) {
+			if (!h.screen().contains(": " + dir + "\n")) for (String p : dir.split("/")) if (!p.isEmpty()) h.tap(p);
+			h.tap("Back up here");
+		} else for (String t : new String[] {file, "Restore", "Yes", "Yes"}) h.tap(t);
+		assertTrue(h.screen(), h.waitFor("[Done]", 120000));
+		h.tap("Done");
+	}
 }

@@ -37,7 +37,7 @@ public class PartitionViewTest {
 			Card.sh("blockdev --setro $D");
 			h.tap("SDCARD");
 			assertTrue(h.screen(), h.waitFor(n + " is read-only. It cannot be changed.", 20000));
-			Card.sh("blockdev --setrw $D");
+			Card.sh("blockdev --setrw $D; rm $SDCARD_SYS/device/vendor $SDCARD_SYS/device/model");
 		});
 	}
 }
