@@ -1,0 +1,33 @@
+package com.dorravia.ptk.sd;
+
+import static org.junit.Assert.assertTrue;
+
+import host.Host;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PropertiesTest {
+	/** Properties lists the picked partition's own values as the card holds them, and whether it is mounted. */
+	@Test
+	public void propertiesOfTwoPartitions() throws Throwable {
+		Card.fresh("2048,400000,83\\n,,c,*\\n");
+		Card.sh("mkfs.ext4 -q ${D}p1; mkfs.vfat -n VF ${D}p2; mkdir -p /mnt/p1; mount ${D}p1 /mnt/p1");
+		String uuid = Card.sh("blkid -p -s UUID -o value ${D}p2").trim();
+		Host.run(h -> {
+			Card.open(h);
+			h.tap("315.0 MB");
+			h.tap("Properties");
+			String s = h.screen();
+			assertTrue(s, s.contains(" > Node: " + Card.DEV + "p2\n > Number: 2\n > Type id: c\n > File system: Win95 FAT32 (LBA)\n"
+					+ " > Detected file system: vfat\n > Label: VF\n > UUID: " + uuid + "\n > Start sector: 403456\n"
+					+ " > End sector: 1048575\n > Size: 315.0 MB (645120)\n > Boot mark: Yes\n > Mounted: No\n"));
+			h.tap("Done");
+			h.tap("195.3 MB");
+			h.tap("Properties");
+			s = h.screen();
+			assertTrue(s, s.contains(" > Detected file system: ext4\n") && s.contains(" > Boot mark: No\n > Mounted: Yes\n"));
+		});
+	}
+}
