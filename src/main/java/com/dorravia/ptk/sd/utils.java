@@ -588,7 +588,7 @@ _exec = _shell.BBoxPath+" mount "+_opt+" -t auto /dev/block/loop156 "+quoteArg(_
 anywheresoftware.b4a.keywords.Common.Log("Exec "+_exec);
 setDialogStatus(ba,_txt,_resources.FormatString("st_pt_mountimg_pgd_status_4",new String[]{_img,_dest}));
 _shell.RunAsRoot2(_exec,_shellcontext);
-if (_shellcontext.ExitCode!=0 && _shellcontext.ExitCode!=255) { 
+if (_shellcontext.ExitCode!=0) { 
 anywheresoftware.b4a.keywords.Common.Log("IMG Mount "+BA.NumberToString(_shellcontext.ExitCode));
 anywheresoftware.b4a.keywords.Common.Log("Error "+_shellcontext.Error);
 // The retry mounts the image file directly with the loop option added, reusing any -o options the
@@ -601,7 +601,7 @@ _opt = _opt+" loop";
 _exec = _shell.BBoxPath+" mount "+_opt+" -t auto  "+quoteArg(_img)+" "+quoteArg(_dest);
 anywheresoftware.b4a.keywords.Common.Log("mount try 2: "+_exec);
 _shell.RunAsRoot2(_exec,_shellcontext);
-if (_shellcontext.ExitCode!=0 && _shellcontext.ExitCode!=255) { 
+if (_shellcontext.ExitCode!=0) { 
 setDialogStatus(ba,_txt,_resources.String("st_pt_mountimg_pgd_error_mount")+"\n"+_shellcontext.Error);
  };
 anywheresoftware.b4a.keywords.Common.Log("IMG Mount retry"+BA.NumberToString(_shellcontext.ExitCode));

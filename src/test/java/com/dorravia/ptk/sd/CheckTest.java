@@ -19,10 +19,10 @@ public class CheckTest {
 		Host.run(h -> {
 			Card.open(h);
 			check(h, "195.3 MB");
-			assertTrue(h.screen(), h.screen().contains("p1: clean"));
+			assertTrue(h.screen(), h.waitFor("p1: clean", 10000));
 			h.tap("Done");
 			check(h, "315.0 MB");
-			assertTrue(h.screen(), h.screen().contains("Dirty bit is set") && h.screen().contains("Leaving filesystem unchanged"));
+			assertTrue(h.screen(), h.waitFor("Leaving filesystem unchanged", 10000) && h.screen().contains("Dirty bit is set"));
 			assertEquals(" 01\n", Card.sh("od -An -tx1 -j37 -N1 ${D}p2"));
 		});
 	}

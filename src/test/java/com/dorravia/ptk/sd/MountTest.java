@@ -28,7 +28,8 @@ public class MountTest {
 			for (String t : new String[] {"Done", "195.3 MB", "Mount", "Mount"}) h.tap(t);
 			assertTrue(h.screen(), h.waitFor("is mounted on " + dir, 20000));
 			h.tap("Done");
-			Card.sh("echo hello >" + dir + "/a.txt; mkdir -p /mnt/sd2; mount ${D}p1 /mnt/sd2");
+			Card.sh("echo hello >" + dir + "/a.txt; mkdir -p " + dir + "2; mount ${D}p1 " + dir + "2");
+			assertEquals("2\n", Card.sh("findmnt -rn ${D}p1 | wc -l"));
 			h.tap("195.3 MB");
 			h.tap("Unmount");
 			assertTrue(h.screen(), h.waitFor("[Done]", 20000));

@@ -2,6 +2,7 @@ package com.dorravia.ptk.sd;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,8 @@ public class PropertiesTest {
 	@Test
 	public void propertiesOfTwoPartitions() throws Throwable {
 		Card.fresh("2048,400000,83\\n,,c,*\\n");
-		Card.sh("mkfs.ext4 -q ${D}p1; mkfs.vfat -n VF ${D}p2; mkdir -p /mnt/p1; mount ${D}p1 /mnt/p1");
+		String dir = Environment.getExternalStorageDirectory().getPath() + "/p1";
+		Card.sh("mkfs.ext4 -q ${D}p1; mkfs.vfat -n VF ${D}p2; mkdir -p " + dir + "; mount ${D}p1 " + dir);
 		String uuid = Card.sh("blkid -p -s UUID -o value ${D}p2").trim();
 		Host.run(h -> {
 			Card.open(h);

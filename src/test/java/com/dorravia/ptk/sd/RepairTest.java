@@ -19,7 +19,7 @@ public class RepairTest {
 			Card.open(h);
 			for (String t : new String[] {"195.3 MB", "Repair file system", "Yes"}) h.tap(t);
 			assertTrue(h.screen(), h.waitFor("[Done]", 30000));
-			assertTrue(h.screen(), h.screen().contains("Dirty bit is set") && h.screen().contains("Filesystem was changed"));
+			assertTrue(h.screen(), h.waitFor("Filesystem was changed", 10000) && h.screen().contains("Dirty bit is set"));
 			h.tap("Done");
 			assertEquals(" 00\nrc=0\n", Card.sh("od -An -tx1 -j37 -N1 ${D}p1; fsck.vfat -n ${D}p1 >/dev/null; echo rc=$?"));
 		});

@@ -30,7 +30,7 @@ public class SettingsTest {
 			assertTrue(h.waitFor("SDCARD", 10000));
 			assertTrue(Card.sh("findmnt -no OPTIONS /system").startsWith("rw"));
 			h.tap("SDCARD");
-			h.tap("p1 ");
+			h.tap("9.8 MB Linux");
 			assertTrue(h.screen(), h.waitFor("Back up partition", 20000));
 			h.tap("Back up partition");
 			h.tap("tmp");
