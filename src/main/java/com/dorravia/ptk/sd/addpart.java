@@ -230,8 +230,8 @@ return "";
 // fdisk -u counts sectors; the end is given as the absolute last sector.
 _cmd = _cmd.replace("+start+",BA.NumberToString(_areastart)).replace("+size+",BA.NumberToString(_areastart+_sectors-1));
 RSDos.RSDosContext _rc = utils._shell.FDisk(utils._driveinfo.DevTargetPath,_cmd,_n);
-// 0 and 1 count as success, as in actmen.
-if (_rc.ExitCode!=0 && _rc.ExitCode!=1) { 
+// 0 and 1 count as success, as in actmen (1: the kernel was not told); a write error is a failure.
+if ((_rc.ExitCode!=0 && _rc.ExitCode!=1) || _rc.Error.contains("write error")) { 
 Common.Msgbox(BA.ObjectToCharSequence(utils._resources.String("apply_error")+"\n"+_rc.Error),BA.ObjectToCharSequence(utils._resources.String("error")),mostCurrent.activityBA);
 return "";
  };
