@@ -1,6 +1,6 @@
 // Stands in for the phone's screen at a terminal: starts the app through Host and runs a line console on stdin.
-// Lines: a visible text to tap, X,Y (tap at that pixel), back, menu, type TEXT, shot FILE.png, wait SECONDS, quit
-// (or end of input).
+// Lines: a visible text to tap, X,Y (tap at that pixel), back, menu, type TEXT, shot FILE.png, wait SECONDS,
+// card out / card in (the system's broadcast for the card taken out / put in), quit (or end of input).
 package host;
 
 import java.io.BufferedReader;
@@ -25,6 +25,7 @@ public class Console {
         try {
           if (l.equals("quit")) break;
           else if (l.equals("back")) h.back();
+          else if (l.equals("card out") || l.equals("card in")) h.card(l.equals("card in"));
           else if (l.equals("menu")) { for (String m : h.menu()) System.out.println("  " + m); continue; }
           else if (l.startsWith("type ")) h.type(l.substring(5));
           else if (l.startsWith("shot ")) { h.shot(new File(l.substring(5).trim())); System.out.println("saved " + l.substring(5).trim()); continue; }

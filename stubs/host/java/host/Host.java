@@ -9,6 +9,7 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
+import android.net.Uri;
 import android.os.*;
 import android.view.*;
 import android.widget.*;
@@ -44,7 +45,11 @@ public class Host {
   public final List<Intent> started = new CopyOnWriteArrayList<>();
   /** Every toast text shown. */
   public final List<String> toasts = new CopyOnWriteArrayList<>();
-  long toastTime; int startId;
+  /** The data (else the whole URI) of each activity intent that went to another app; the screen text shows each once. */
+  final List<String> opens = new CopyOnWriteArrayList<>();
+  /** Where the system mounts the card: its media broadcasts carry this file: URI. */
+  static final Uri CARD = Uri.parse("file:///storage/sdcard1");
+  long toastTime; int startId, opensShown;
   volatile boolean over, pumpDone, housePosted, housing;
   volatile Throwable crash;
   EditText focus;
@@ -128,7 +133,10 @@ public class Host {
 
   void open(Intent i) {
     ComponentName cn = i.resolveActivity(app.getPackageManager());
-    if (cn == null || !cn.getPackageName().equals(app.getPackageName())) return; // another app's: only recorded
+    if (cn == null || !cn.getPackageName().equals(app.getPackageName())) { // another app's: only recorded and shown
+      opens.add(i.getDataString() != null ? i.getDataString() : i.toUri(0));
+      return;
+    }
     Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
     if (top != null && !top.paused) { top.paused = true; top.c.pause(); }
     Entry e = new Entry();
@@ -192,8 +200,15 @@ public class Host {
     }
   }
 
-  /** The screen as text: title, visible views in order (list rows, spinner choices), dialogs, toast, menu items. */
-  public String screen() { return onMain(() -> text(null)); }
+  /** The screen as text: title, visible views in order (list rows, spinner choices), dialogs, toast, another app's
+   *  activities opened since the last call, menu items. */
+  public String screen() { return onMain(() -> { String s = text(null); opensShown = opens.size(); return s; }); }
+
+  /** Sends what Android sends when the card is put in (ACTION_MEDIA_MOUNTED) or taken out (ACTION_MEDIA_REMOVED), on
+   *  the card's file: URI, and waits until the app settles. */
+  public void card(boolean in) {
+    act(() -> app.sendBroadcast(new Intent(in ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_REMOVED, CARD)));
+  }
 
   /** Waits up to ms for text to show; true when it did. */
   public boolean waitFor(String text, long ms) {
@@ -343,6 +358,7 @@ public class Host {
       walk(d.get(i).getWindow().getDecorView(), s, i == d.size() - 1 ? taps : null);
     }
     if (!toasts.isEmpty() && SystemClock.uptimeMillis() - toastTime < 3500) s.append("(toast) ").append(toasts.get(toasts.size() - 1)).append('\n');
+    for (int i = opensShown; i < opens.size(); i++) s.append("(opens) ").append(opens.get(i)).append('\n');
     MenuBuilder m = d.isEmpty() ? menu(a) : null;
     if (m != null && !m.getVisibleItems().isEmpty()) {
       s.append("menu:");

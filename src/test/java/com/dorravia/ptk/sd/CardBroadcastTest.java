@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardBroadcastTest {
@@ -22,7 +19,7 @@ public class CardBroadcastTest {
 			Card.open(h);
 			h.tap("511.0 MB Linux");
 			assertTrue(h.waitFor("Properties", 10000));
-			h.act(() -> RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///mnt/sdcard"))));
+			h.card(false);
 			assertTrue(h.screen(), h.activity() instanceof main);
 			assertEquals("", main._selecteddevicepath);
 			assertFalse(h.onMain(() -> main.mostCurrent._panel1.getVisible()));
