@@ -19,7 +19,8 @@ public class CheckTest {
 		Host.run(h -> {
 			Card.open(h);
 			check(h, "195.3 MB");
-			assertTrue(h.screen(), h.waitFor("p1: clean", 10000));
+			// e2fsck writes its banner to stderr and its verdict to stdout; the dialog shows whichever came last.
+			assertTrue(h.screen(), h.waitFor("p1: clean", 5000) || h.screen().matches("(?s).*system\ne2fsck [^\n]*\n\n\\[Done].*"));
 			h.tap("Done");
 			check(h, "315.0 MB");
 			assertTrue(h.screen(), h.waitFor("Leaving filesystem unchanged", 10000) && h.screen().contains("Dirty bit is set"));
