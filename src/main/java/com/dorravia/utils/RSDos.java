@@ -211,7 +211,7 @@ public final class RSDos {
 	}
 	public static int CopyFileFromAssets(String AssetsFileName, String dest)
 	{
-		// Returns 0 on success and -1 on any exception. On failure the streams are not closed.
+		// Returns 0 on success and -1 on any exception, after closing the streams it opened.
 		int ret=0;
 		Context c = BA.applicationContext;
 		InputStream in = null;
@@ -235,6 +235,7 @@ public final class RSDos {
 	    catch(Exception e){
 	  	  ret = -1;
 	  	  BA.Log("copy error "+e.getMessage());
+	  	  try { in.close(); out.close(); } catch (Exception x) {}
 	    }
 		return ret;
 	}
@@ -361,11 +362,13 @@ public final class RSDos {
 			String cmd = BBoxPath+" df -PB1 "+shellQuote(FileOrDirectoryPath);
 
 			RSDosContext tt = new RSDosContext();
-			RSDos td = new RSDos();
-			// Sets the shared static timeout for this and every later command, and does not
-			// restore it.
+			RSDos td = RSD;
+			Size=0;
+			// Sets the shared static timeout for this command, and restores it after.
+			long optout=ProcessTimeout;
 			ProcessTimeout=15;
 			td.RunAsRoot2(cmd, tt);  //BusyBox
+			ProcessTimeout=optout;
 			// Exit code 255 is accepted as well as 0. Any other code returns the current Size,
 			// which is 0 here.
 			if (tt.ExitCode!= 0 && tt.ExitCode!=255) return Size;		
@@ -396,10 +399,12 @@ public final class RSDos {
 			return Size;
 		String cmd=BBoxPath+" df -PB1 "+shellQuote(FileOrDirectoryPath.trim());
 		
-		RSDos td = new RSDos();
+		RSDos td = RSD;
+		long optout=ProcessTimeout;
 		ProcessTimeout=15;
 		td.RunAsRoot2(cmd, tt);  //BusyBox
-		if (tt.ExitCode!= 0 && tt.ExitCode!=255) return Size;		
+		ProcessTimeout=optout;
+		if (tt.ExitCode!= 0 && tt.ExitCode!=255) return 0;		
 		try {
 			String[] tmplines = tt.Output.split("\n");
 			
@@ -694,8 +699,8 @@ public final class RSDos {
 	}
 	public static final boolean ICSOrLater()
 	{
-		// True from SDK 15 upward, since the test is strictly greater than 14.
-		return (Android_SDK_Version() > 14);
+		// True from SDK 14 (Ice Cream Sandwich) upward.
+		return (Android_SDK_Version() >= 14);
 	}
 	private static boolean isAlive(Process p) {
 		  boolean v=false;
@@ -716,7 +721,7 @@ public final class RSDos {
 	static{
 		try{
 			System.loadLibrary("stati");
-		} catch (Exception ex)
+		} catch (Throwable ex)
 		{
 			ex.printStackTrace();
 			BA.LogError("InitError");
@@ -815,7 +820,7 @@ public final class RSDos {
 			// Second pass reads the mount table through the root shell, which can list entries the
 			// app user cannot see.
 			mount = Mount(true);
-			if (mount.contains(DeviceOrMountPath)) return true;
+			if ((" "+mount.replace("\n"," ")+" ").contains(" "+DeviceOrMountPath+" ")) return true;
 			// An empty root table ends the search as not mounted.
 			if (mount.trim().length()==0) return false;
 			mounte = mount.split("\n");
@@ -1150,9 +1155,9 @@ public final class RSDos {
 			if (i != 0)
 				return i;
 			else {
-				// 511 is decimal for octal 0777.
-				if (Chmod(dir_dest, 511) != 0)
-					// chmod 0777
+				// 493 is decimal for octal 0755: the binary runs as root, so only its owner may write it.
+				if (Chmod(dir_dest, 493) != 0)
+					// chmod 0755
 					return -1;
 			}
 		} catch (Exception e) {
@@ -1313,7 +1318,8 @@ public final class RSDos {
 						  + " grep /mnt/media_rw/ | " + BBoxPath
 						  + " cut -d ' ' -f 3", RDC);
 			  // Output is taken untrimmed and may span several lines when more than one volume
-			  // matches.
+			  // matches; with no result no candidate above is returned.
+			  ret = "";
 			  if (RDC.Output.trim().startsWith("/") == true
 					  & RDC.Error.trim().length() == 0)
 				  ret = RDC.Output;
@@ -1393,7 +1399,7 @@ public final class RSDos {
       { RSDosContext RDCC =new RSDosContext();
         String exe=RSDos.BBoxPath; 
         if (exe.trim().length()>0) {exe=exe+" ";}
-        exe=exe+"cat "+FPath;
+        exe=exe+"cat "+shellQuote(FPath);
         RunAsRoot(exe,null,RDCC);
         ret=((RDCC.ExitCode==0)?1:0) | ((RDCC.ExitCode==255)?1:0);
           
@@ -1468,7 +1474,7 @@ public final class RSDos {
       
       if (ret.trim().length()<1) { BA.LogError("StringfromFileRoot "+Path);
                                    if (FileExistRoot(Path))
-                                    {RunAsRoot2Static(BBoxPath+" cat "+Path,RDCC);
+                                    {RunAsRoot2Static(BBoxPath+" cat "+shellQuote(Path),RDCC);
                                      if (!(RDCC.Error.trim().length()==0 && (RDCC.ExitCode==0  | RDCC.ExitCode==255) )) 
                                       {ret="";} else {ret=RDCC.Output;}
                                      BA.LogError("RETURN:"+Path+" "+ret);                                     
@@ -1481,8 +1487,8 @@ public final class RSDos {
     
     public static final int StringToFile(String VarString,String FileName)
      { int result=0;  
-       RSDos dos=new RSDos(); 
-       BufferedWriter out;
+       RSDos dos=RSD; 
+       BufferedWriter out=null;
     	try 
         { out=new BufferedWriter(new FileWriter(FileName));
           out.write(VarString);
@@ -1491,9 +1497,10 @@ public final class RSDos {
         } 
          catch (IOException e)
          { if (e.getMessage() !=null) {BA.Log(e.getMessage());}
+         	try { out.close(); } catch (Exception x) {}
          	RSDosContext RDCC =new RSDosContext();
          	// single quotes in the content are escaped for the shell
-         	dos.RunAsRoot2("echo '" + VarString.replace("'", "'\\''") + "' >" + FileName,RDCC);
+         	dos.RunAsRoot2("echo '" + VarString.replace("'", "'\\''") + "' >" + shellQuote(FileName),RDCC);
              if (RDCC.Error.trim().length() == 0) {dos.ChmodAsRoot(FileName, "755");} else {result=-1;}         	
          }
       return result;
@@ -1662,7 +1669,7 @@ public final class RSDos {
      { 
      long OTimeOut=ProcessTimeout;
   	 ProcessTimeout=0; 
-     RunAsRoot(BBoxPath+" chmod "+NewMode+" "+ File,null,RDC);
+     RunAsRoot(BBoxPath+" chmod "+NewMode+" "+ shellQuote(File),null,RDC);
      ProcessTimeout=OTimeOut;
      return RDC.ExitCode;
      }
@@ -1736,8 +1743,9 @@ public RSDosContext FDisk(String DrivePath,String FdiskCommand, int PartNum)
 		 { DoEvents();
 	       if  (!(isAlive(p)) || (java.lang.System.currentTimeMillis()>=finish)) {break;}
 	     }
-      EC=p.exitValue();
-	 } catch (IOException e) {e.printStackTrace();}
+      if (isAlive(p)) {p.destroy();}
+      EC=p.waitFor();
+	 } catch (IOException | InterruptedException e) {e.printStackTrace();}
 
  	if (EC==255) {EC=0;} //255 counts as success
   	RDC.ExitCode=EC; 
@@ -1754,8 +1762,10 @@ public RSDosContext FDisk(String DrivePath,String FdiskCommand, int PartNum)
   String tmpfile=getCacheDir()+"/fdc";
   String exe=BBoxPath+" fdisk -u "+DrivePath+" <"+tmpfile+"\n"; 
   if (StringToFile(FdiskCommand,tmpfile)==0) 
-   { ProcessTimeout=40; 
+   { long optout=ProcessTimeout;
+     ProcessTimeout=40; 
      RunAsRoot2(exe,RDC);
+     ProcessTimeout=optout;
      DeleteFile(tmpfile); 
    } else {RDC.ExitCode=1; RDC.Error="Write Error in Cache location!"; }
   return RDC;
@@ -1767,7 +1777,7 @@ public RSDosContext FDisk(String DrivePath,String FdiskCommand, int PartNum)
 public static boolean FileExistRoot(String FilePath) { 
 	boolean ret=true;
 	if (!(FileExist(FilePath)))
-	 { String exe=BBoxPath+" stat "+FilePath+" || echo can not stat";
+	 { String exe=BBoxPath+" stat "+shellQuote(FilePath)+" || echo can not stat";
 	  RSDosContext RDCC =new RSDosContext();
 	  int ret2; 
 	  long opto=ProcessTimeout;
@@ -2088,9 +2098,8 @@ public String  FilePart(String Path)
 	public boolean FSIsLink(String Path){
 		try {
 			String canonical = new File(Path).getCanonicalPath();
-			// Returns true when the path is already canonical, not when it is a link, so callers
-			// resolve only paths that need no resolving.
-			if (canonical.equalsIgnoreCase(Path)) return true;
+			// Returns true when the path is not canonical, i.e. it or a parent is a link.
+			if (!canonical.equalsIgnoreCase(Path)) return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 
@@ -2113,11 +2122,10 @@ public String  FilePart(String Path)
 				};
 				if (out.endsWith(",")) out=out.substring(0,out.length()-1);
 				
+				// The sysfs fallback runs when fdisk failed (exit code other than 0 and 255), wrote
+				// an error or found no partition table.
 				boolean forceMp=RDC.ExitCode!=0;
-				// ExitCode cannot be both 0 and 255, so one of the first two tests is always true
-				// and the sysfs fallback always runs, overwriting the fdisk result whenever
-				// mountpoint -x succeeds.
-				forceMp|=RDC.ExitCode!=255;
+				forceMp&=RDC.ExitCode!=255;
 				forceMp|=RDC.Error.trim().length()>0;
 				forceMp|=RDC.Output.contains("doesn't contain a valid partition");
 				
@@ -2473,14 +2481,16 @@ public String  FilePart(String Path)
 	//	   kills all processes with the given name
 	public void KillAll(String Task){
 
-		// Sets the shared timeout to 0 for every later command too; it is not restored here. The
-		// pidof runs in a nested su shell and the whole line is sent to the background with &.
+		// Sets the shared timeout to 0 for this command and restores it after. The pidof runs in
+		// a nested su shell and the whole line is sent to the background with &.
+		long optout=ProcessTimeout;
 		ProcessTimeout=0;
 		_ProcEventName="";
 		// With no matching process, pidof prints nothing and kill receives no PID.
 		String s=RSDos.BBoxPath+" kill -9 $(su 0 "+RSDos.BBoxPath+" pidof "+shellQuote(Task)+") &";
 		BA.LogError(s);
 		RunAsRoot2(s,null);
+		ProcessTimeout=optout;
 	} 
 
 	//	   returns the mount points from /proc/mounts below RootMountPoint
@@ -2492,9 +2502,8 @@ public String  FilePart(String Path)
 			String[] mounte=mount.split("\n");
 			for (int t=0;t<mounte.length;t++) {
 				String[] mountp=mounte[t].split(" ");
-				// The endsWith test drops the root itself but also drops any child whose path ends
-				// with the same text.
-				if (mountp[1].startsWith(RootMountPoint)&&!mountp[1].endsWith(RootMountPoint)) {
+				// A child lies below the root's own folder; the root itself is not listed.
+				if (mountp[1].startsWith(RootMountPoint.endsWith("/")?RootMountPoint:RootMountPoint+"/")&&!mountp[1].equals(RootMountPoint)) {
 					// The array grows by one for each match through ReDim.
 					ret=ReDim(ret,ret.length+1);
 					ret[ret.length-1]=mountp[1];
@@ -2701,8 +2710,10 @@ public String  FilePart(String Path)
 			return true;
 		}
 		String cmd=BBoxPath+" mount -r -o remount "+FSResolveLink(mountp[0])+" "+mountp[1];
+		long optout=ProcessTimeout;
 		ProcessTimeout=0;
 		RunAsRoot2(cmd, RDC);
+		ProcessTimeout=optout;
 		
 		if (RDC.ExitCode==0){
 			rus=true;
@@ -2736,12 +2747,14 @@ public String  FilePart(String Path)
 		int us=unmount(mountp[1]);
 		BA.Log("unmountresult "+us);
 		String mountexe=cmd+" mount -o rw,umask=022,uid=1000,gid=1000 -t "+mountp[2]+" "+mountp[0]+" "+mountp[1];
+		long optout=ProcessTimeout;
 		ProcessTimeout=10;
 		RunAsRoot2(mountexe, RDC);
 		BA.Log(RDC.Output+'\n'+RDC.Error);
 		cmd=BBoxPath+" chmod 777 "+mountp[1];
 		ProcessTimeout=10;
 		RunAsRoot2(cmd, RDC);
+		ProcessTimeout=optout;
 		if ((new File(MountPoint.trim())).canWrite()==false){
 			BA.Log("nur lesbar");
 		}else{
@@ -2889,11 +2902,13 @@ public String  FilePart(String Path)
 	
 			
 		cmd=cmd+" mount -w -o remount "+mountp[0]+" "+MountPoint;
+		long optout=ProcessTimeout;
 		ProcessTimeout=0;
 		BA.Log("REMOUNTRW -> "+cmd);
 		RunAsRoot2(cmd, RDC);	
 		cmd=BBoxPath+" chmod 777 "+MountPoint;
 		RunAsRoot2(cmd, RDC);
+		ProcessTimeout=optout;
 		if((new File(MountPoint.trim())).canWrite()){
 			return true;
 		}else{
@@ -2904,7 +2919,7 @@ public String  FilePart(String Path)
 		
 		boolean rver=false;
 		String zielpfad = Path;
-		String Exe="rm -R "+shellQuote(zielpfad)+"*";
+		String Exe="rm -R "+shellQuote(zielpfad);
 		try {
 			Process p;
 			if (useroot) {
@@ -3110,7 +3125,7 @@ public String  FilePart(String Path)
 	               } while ((isAlive(p)) && (System.currentTimeMillis()<finish) && (_breaker==0));
 	              
 	               if ((isAlive(p)) && (_breaker==0) && (p != null)) {
-	            	   BA.Log("Timeout"+cmd+":"+args[0]);
+	            	   BA.Log("Timeout"+cmd+":"+(args!=null&&args.length>0?args[0]:""));
 	            	   try {
 	            		   p.destroy();
 	            	   } catch (Exception ex) {}
@@ -3382,7 +3397,7 @@ public String  FilePart(String Path)
 	               } while ((isAlive(p)) && (System.currentTimeMillis()<finish) && (_breaker==0));
 	              
 	               if ((isAlive(p)) && (_breaker==0) && (p != null)) {
-	            	   if (args[0]!=null) {
+	            	   if (args!=null&&args.length>0&&args[0]!=null) {
 	            		   BA.Log("Timeout RunAsRoot"+cmd+":"+args[0]);   
 	            	   } else {
 	            		   BA.Log("Timeout RunAsRoot"+cmd);
@@ -3526,7 +3541,7 @@ public String  FilePart(String Path)
 		if (StringToFile(Batch, CacheFile) != -1) {
 
 			final String[] Args = { "bash", CacheFile };
-			Chmod(CacheFile, 0777);
+			Chmod(CacheFile, 0755);
 
 			long mpto = ProcessTimeout;
 			ProcessTimeout = 0;
@@ -3574,6 +3589,7 @@ public String  FilePart(String Path)
 
 		} catch (Exception e) {
 			BA.LogError("ShellExecute: " + e.getLocalizedMessage());
+			r = getERROR_EXEC();
 			e.printStackTrace();
 		}
 
@@ -3610,6 +3626,7 @@ public String  FilePart(String Path)
 				DC.Output = Buffered2String(inputreader).trim();
 			}
 			inputreader.close();
+			i = p.exitValue();
 		} catch (Exception e) {
 			if (DC != null)
 				DC.ExitCode = 1;
@@ -3617,7 +3634,7 @@ public String  FilePart(String Path)
 		}
 		if (DC != null)
 			DC.ExitCode = i;
-		return 0;
+		return i;
 	}
 
 	public void CloseTunnel() {
@@ -4174,10 +4191,10 @@ public String  FilePart(String Path)
 					
 				}
 			} else
-				return true;
+				return false;
 	
 
-		return false;
+		return true;
 	}
 	
 	public void UmountAll(String Device) {
@@ -4410,7 +4427,7 @@ public String  FilePart(String Path)
 			String sysbase="/sys/dev/block/"+drive;
 			String fileinfo="";
 			String s = "";
-			RSDos RDS=new RSDos();
+			RSDos RDS=RSD;
 			// The timeout is changed before each step: 0 for the sysfs reads, 20 for fdisk and 10
 			// for blkid.
 			RSDos.ProcessTimeout=0;
@@ -4507,10 +4524,12 @@ public String  FilePart(String Path)
 						if (RSDos.FileExistRoot("/dev/block/vold/"+fileinfo))	part_mount.add("/dev/block/vold/"+fileinfo);
 						else if (RSDos.FileExistRoot("/dev/block/vold/public:"+fileinfo))	part_mount.add("/dev/block/vold/public:"+fileinfo);
 						else if (RSDos.FileExistRoot("/dev/block/vold/disk:"+fileinfo))	part_mount.add("/dev/block/vold/disk:"+fileinfo);						
+						else part_mount.add("");
 						if (fileinfo.trim().length() > 0) part_label.add( RDS.ParseStringFromFile("/sys/dev/block/"+fileinfo+"/uevent", "PARTNAME=",root) );
-						// Only the last character of the name is parsed as the partition number,
-						// so "mmcblk0p1" gives 1.
-						tmps=tmps.substring(tmps.length()-1);
+						else part_label.add("");
+						// The digits at the end of the name are parsed as the partition number, so
+						// "mmcblk0p1" gives 1 and "mmcblk0p10" gives 10.
+						tmps=tmps.replaceAll("^.*\\D","");
 						Integer i=Integer.parseInt(tmps);					
 						part_number.add(i);
 						tmps="";
@@ -4531,10 +4550,10 @@ public String  FilePart(String Path)
 							Long l=Long.parseLong(tmps);
 							end.add(l);
 						}
-					}
-					else{
-						Long l=(long) 0;
-						end.add(l);
+						else{
+							Long l=(long) 0;
+							end.add(l);
+						}
 					}
 					
 					tmps=s.substring(this.id_start, this.id_start + 2).trim();

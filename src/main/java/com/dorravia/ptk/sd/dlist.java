@@ -257,11 +257,10 @@ public class dlist {
 		long _parts = 0;
 		int _cntr = 0;
 
-		_parts = loadMountedDrives(processBA);
-
-		// The minimum is stored only after loadMountedDrives has already run with the previous
-		// value.
+		// The minimum is stored before loadMountedDrives filters the mounts with it.
 		minDiskSize = _diskmin;
+
+		_parts = loadMountedDrives(processBA);
 
 		_cntr = 0;
 
@@ -385,7 +384,7 @@ public class dlist {
 	public static String[] splitString(BA processBA, String _convchar,
 			String _strtobeconv) throws Exception {
 
-		return Common.Regex.Split(_strtobeconv, _convchar);
+		return Common.Regex.Split(_convchar, _strtobeconv);
 	}
 
 	public static boolean isWriteable(BA processBA, String _src) throws Exception {

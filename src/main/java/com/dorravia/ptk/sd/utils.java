@@ -596,7 +596,7 @@ anywheresoftware.b4a.keywords.Common.Log("Error "+_shellcontext.Error);
 if (_opt.contains("-o")==anywheresoftware.b4a.keywords.Common.False) { 
 _opt = "-o loop "+_opt;
  }else if(_opt.contains("-o")==anywheresoftware.b4a.keywords.Common.True && _opt.contains("loop")==anywheresoftware.b4a.keywords.Common.False) { 
-_opt = _opt+" loop";
+_opt = _opt+",loop";
  };
 _exec = _shell.BBoxPath+" mount "+_opt+" -t auto  "+quoteArg(_img)+" "+quoteArg(_dest);
 anywheresoftware.b4a.keywords.Common.Log("mount try 2: "+_exec);

@@ -32,4 +32,27 @@ public class PropertiesTest {
 			assertTrue(s, s.contains(" > Detected file system: ext4\n") && s.contains(" > Boot mark: No\n > Mounted: Yes\n"));
 		});
 	}
+
+	/** Partition 10 has number 10; while it is mounted, partition 1, a prefix of its name with no vold node of its own
+	 *  (partition 10 has one), is not. */
+	@Test
+	public void partitionTenAndOne() throws Throwable {
+		Card.fresh("2048,20M,83\\n,,5\\n,10M,83\\n,10M,83\\n,10M,83\\n,10M,83\\n,10M,83\\n,10M,83\\n");
+		String dir = Environment.getExternalStorageDirectory().getPath() + "/p10";
+		Card.sh("mkfs.ext4 -q ${D}p10; mkdir -p " + dir + "; mount ${D}p10 " + dir
+				+ "; n=$(cat /sys/class/block/${D##*/}p10/dev); mkdir -p /dev/block/vold; mknod /dev/block/vold/public:$n b ${n%:*} ${n#*:}");
+		try {
+			Host.run(h -> {
+				Card.open(h);
+				h.tap(Card.DEV.substring(11) + "p10");
+				h.tap("Properties");
+				assertTrue(h.screen(), h.screen().contains(" > Number: 10\n"));
+				h.tap("Done");
+				h.tap("20.0 MB");
+				h.tap("Properties");
+				String s = h.screen();
+				assertTrue(s, s.contains(" > Node: " + Card.DEV + "p1\n") && s.contains(" > Mounted: No\n"));
+			});
+		} finally { Card.sh("rm -r /dev/block/vold"); }
+	}
 }

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -25,6 +26,9 @@ public class StartTest {
 			assertTrue(s, s.contains(Card.DEV.replace("/dev/block/", "")) && s.contains("512.0 MB"));
 			assertEquals("yes", utils._settingsstore.GetSettings("agree", "no"));
 			assertEquals("yes", utils._settingsstore.GetSettings("starthelp", "no"));
+			// the extracted busybox runs as root: only its owner may change it
+			String mode = Card.sh("stat -c %a " + RuntimeEnvironment.getApplication().getCacheDir() + "/busybox.rsft").trim();
+			assertEquals("755", mode);
 		});
 	}
 }
