@@ -12,8 +12,8 @@ import com.dorravia.utils.RSDialog;
 import com.dorravia.utils.RSDos;
 import com.dorravia.utils.RSProgressDialog;
 import com.dorravia.utils.ResourceReader;
+import com.dorravia.utils.SettingsStore;
 import com.dorravia.utils.SysInfo;
-import com.dorravia.utils.X3245;
 
 public class utils {
 private static utils mostCurrent = new utils();
@@ -31,7 +31,7 @@ public static long _blocksize = 0L;
 public static long _freestart = 0L;
 public static long _freesize = 0L;
 public static boolean _busy = false;
-public static X3245 _settingsstore = null;
+public static SettingsStore _settingsstore = null;
 public static ResourceReader _resources = null;
 public static boolean _ready = false;
 public static boolean _probepending = false;
@@ -674,7 +674,7 @@ _blocksize = 0L;
 _freestart = 0L;
 _freesize = 0L;
 _busy = false;
-_settingsstore = new X3245();
+_settingsstore = new SettingsStore();
 _resources = new ResourceReader();
 _ready = false;
 _probepending = false;

@@ -1,11 +1,11 @@
-// Stand-in for the library's settings store X3245: strings kept in the app's SharedPreferences "settings".
+// Stand-in for the library's settings store: strings kept in the app's SharedPreferences "settings".
 package com.dorravia.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import anywheresoftware.b4a.BA;
 
-public class X3245 {
+public class SettingsStore {
 	private static SharedPreferences prefs() {
 		return BA.applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
