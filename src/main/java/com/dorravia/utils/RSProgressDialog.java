@@ -75,7 +75,7 @@ public class RSProgressDialog {
 
 	public void setCenterText(boolean c) {
 		center = c;
-		TextView t = dlg == null ? null : (TextView) dlg.findViewById(android.R.id.message);
+		TextView t = dlg == null ? null : dlg.findViewById(android.R.id.message);
 		if (t != null) t.setGravity(c ? Gravity.CENTER : Gravity.START);
 	}
 }

@@ -50,7 +50,7 @@ public class ResourceReader {
 		Bitmap b = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()), Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
 		d.setBounds(0, 0, b.getWidth(), b.getHeight());
 		d.draw(new Canvas(b));
-		return (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), b);
+		return AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), b);
 	}
 
 	public String getTXT_CANCEL() {
