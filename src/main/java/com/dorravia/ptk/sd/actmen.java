@@ -594,7 +594,7 @@ if (mostCurrent.utilities._shell.IsWriteableROOT(_result)) {
 // The free-space check applies only when gzip is off, because compressed output has no known size
 // in advance. The partition size is compared with the free space of the target directory.
 if (mostCurrent.utilities._shell.DiskFree(_result)<mostCurrent.utilities._driveinfo.Partition_Size(mostCurrent.utilities._selectedpartition) && mostCurrent.utilities._settingsstore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.False))) { 
-Common.Msgbox(BA.ObjectToCharSequence(resources.FormatString("err_nospaceon",(Object[]) new String[]{_result})+"\n"+SysInfo.SizeToHumanReadable(mostCurrent.utilities._shell.DiskFree(_result))),BA.ObjectToCharSequence(resources.String("st_alert")),mostCurrent.activityBA);
+Common.Msgbox(BA.ObjectToCharSequence(resources.FormatString("err_nospaceon",new String[]{_result})+"\n"+SysInfo.SizeToHumanReadable(mostCurrent.utilities._shell.DiskFree(_result))),BA.ObjectToCharSequence(resources.String("st_alert")),mostCurrent.activityBA);
 if (true) return "";
  };
 mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_backup")+" "+mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition),resources.String("st_pleasewait"),resources.String("st_cancel"));
@@ -639,7 +639,7 @@ if (_result.length()>0 && _result.endsWith("/")) {
 _result = _result.substring((int) (0),(int) (_result.length()-1));};
 if (mostCurrent.utilities._shell.IsWriteableROOT(_result)) { 
 if (mostCurrent.utilities._shell.DiskFree(_result)<mostCurrent.utilities._driveinfo.DiskSize && mostCurrent.utilities._settingsstore.GetSettings("usegzip",BA.ObjectToString(Common.False)).equals(BA.ObjectToString(Common.False))) { 
-Common.Msgbox(BA.ObjectToCharSequence(resources.FormatString("err_nospaceon",(Object[]) new String[]{_result})+"\n"+SysInfo.SizeToHumanReadable(mostCurrent.utilities._shell.DiskFree(_result))),BA.ObjectToCharSequence(resources.String("st_alert")),mostCurrent.activityBA);
+Common.Msgbox(BA.ObjectToCharSequence(resources.FormatString("err_nospaceon",new String[]{_result})+"\n"+SysInfo.SizeToHumanReadable(mostCurrent.utilities._shell.DiskFree(_result))),BA.ObjectToCharSequence(resources.String("st_alert")),mostCurrent.activityBA);
 mostCurrent._activity.Finish();
 if (true) return "";
  };
@@ -898,7 +898,7 @@ items = mostCurrent.utilities._shell.FindMountAllItems(mostCurrent.utilities._dr
 mostCurrent.progressDialog.Finish();
 Common.Log("items"+BA.NumberToString(items.getSize()));
 if (items.getSize()>0) { 
-mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.FormatString("st_unmounting",(Object[]) new String[]{mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition)}),resources.String("st_pleasewait"),resources.String("st_pleasewait"));
+mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.FormatString("st_unmounting",new String[]{mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition)}),resources.String("st_pleasewait"),resources.String("st_pleasewait"));
 mostCurrent.progressDialog.RemoveProgressBar();
 RSDos.ProcessSetEventName(processBA,getObject(),"fschk_shellout");
 {
@@ -909,7 +909,7 @@ final int limit6 = (int) (items.getSize()-1);
 for (int _i = (int) (0) ; (step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6); _i = ((int)(0 + _i + step6)) ) {
 String _tmp = BA.ObjectToString(items.Get(_i));
 Common.Log("umount --->"+_tmp);
-mostCurrent.progressDialog.setText(mostCurrent.progressDialog.getText()+"\n"+resources.FormatString("st_unmounting",(Object[]) new String[]{"-> "+_tmp}));
+mostCurrent.progressDialog.setText(mostCurrent.progressDialog.getText()+"\n"+resources.FormatString("st_unmounting",new String[]{"-> "+_tmp}));
 mostCurrent.utilities._shell.unmount(_tmp);
  }
 };
@@ -925,9 +925,9 @@ mostCurrent._activity.Finish();
 case 3: {
 _hidemenu();
 // dialog results: -1 positive, -3 neutral
-int _res = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_delete",(Object[]) new String[]{mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition)}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_delete",new String[]{mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition)}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 if (_res==-1) { 
-int _res2 = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_delete",(Object[]) new String[]{mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition)}),resources.String("st_alert"),resources.String("st_cancel"),resources.String("st_no"),resources.String("st_yes"),(Bitmap)(Common.Null));
+int _res2 = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_delete",new String[]{mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition)}),resources.String("st_alert"),resources.String("st_cancel"),resources.String("st_no"),resources.String("st_yes"),(Bitmap)(Common.Null));
 if (_res2==-3) { 
 int _exitCode = mostCurrent.utilities._shell.FDisk(mostCurrent.utilities._driveinfo.DevTargetPath,"d\n%\nw\n",mostCurrent.utilities._driveinfo.Partition_Number(mostCurrent.utilities._selectedpartition)).ExitCode;
 // fdisk exit codes 0 and 1 both count as success. Only other codes show the error.
@@ -957,7 +957,7 @@ mostCurrent._activity.Finish();
  break;
 case 5: {
 _hidemenu();
-int _res = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_reboot",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.MessageBox(mostCurrent.activityBA,resources.FormatString("st_msg_reboot",new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 Common.Log("res: "+BA.NumberToString(_res));
 // Reboot is run as root on the first yes, with no second confirmation.
 if (_res==-1) { 
@@ -972,9 +972,9 @@ mostCurrent._activity.Finish();
 }
 case 6: {
 _hidemenu();
-int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_msg_deleteall",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_msg_deleteall",new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 if (_res==-1) { 
-int _res2 = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_msg_deleteall",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_cancel"),resources.String("st_no"),resources.String("st_yes"),(Bitmap)(Common.Null));
+int _res2 = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_msg_deleteall",new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_cancel"),resources.String("st_no"),resources.String("st_yes"),(Bitmap)(Common.Null));
 if (_res2==-3) { 
 // Writes a new empty partition table to the whole device and is confirmed twice like delete. The
 // main screen is marked changed even when fdisk reports an error.
@@ -1016,7 +1016,7 @@ mostCurrent.utilities._shell.RunOrRunAsKill();
  break;
 case 9: {
 _hidemenu();
-int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 if (_res==-1) { 
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
 mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_am_repair"),resources.String("st_pleasewait"),resources.String("st_cancel"));
@@ -1040,7 +1040,7 @@ Common.StartActivity(mostCurrent.activityBA,(Object)("props"));
 mostCurrent._activity.Finish();
  break;
 case 11: {
-int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 if (_res==-1) { 
 _hidemenu();
 mostCurrent.progressDialog.setCenterText(Common.True);
@@ -1063,7 +1063,7 @@ mostCurrent._activity.Finish();
  break;
 }
 case 12: {
-int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
+int _res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_alert"),resources.String("st_yes"),resources.String("st_cancel"),resources.String("st_no"),(Bitmap)(Common.Null));
 if (_res==-1) { 
 mostCurrent.utilities.toggleBootFlag(mostCurrent.activityBA);
 mostCurrent.mainScreen._rescanpending = Common.True;
@@ -1160,8 +1160,8 @@ lastDir = _fd.getSelectedDir();
 if (mostCurrent.utilities._shell.FileExist(_result)) { 
 // Restore is confirmed twice. The second dialog needs its neutral button (-3), which carries the
 // yes label.
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreask",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition)}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreask",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition)}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreask",new String[]{_result,mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition)}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreask",new String[]{_result,mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition)}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
 mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_restore")+" "+mostCurrent.utilities._driveinfo.Partition_Name(mostCurrent.utilities._selectedpartition),resources.String("st_pleasewait"),resources.String("st_cancel"));
 RSDos.ProcessSetEventName(processBA,getObject(),"restore_shellout");
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
@@ -1192,8 +1192,8 @@ if (_res==-1) {
 _result = _fd.getSelectedFile();
 lastDir = _fd.getSelectedDir();
 if (mostCurrent.utilities._shell.FileExist(_result)) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore_drive"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore_drive"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore_drive"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore_drive"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
 mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_device_restore_title")+" "+mostCurrent.utilities._driveinfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
 RSDos.ProcessSetEventName(processBA,getObject(),"restore_shellout");
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
@@ -1241,8 +1241,8 @@ if (_res==-1) {
 _result = _fd.getSelectedFile();
 lastDir = _fd.getSelectedDir();
 if (mostCurrent.utilities._shell.FileExist(_result)) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
 mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_restore")+" "+mostCurrent.utilities._driveinfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
 RSDos.ProcessSetEventName(processBA,getObject(),"restore_shellout");
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
@@ -1272,8 +1272,8 @@ if (_res==-1) {
 _result = _fd.getSelectedFile();
 lastDir = _fd.getSelectedDir();
 if (mostCurrent.utilities._shell.FileExist(_result)) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
-if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",(Object[]) new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_yes"),resources.String("st_cancel"),Common.Null,(Bitmap)(Common.Null))==-1) { 
+if (mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_restoreaskmbr",new String[]{_result,mostCurrent.utilities._driveinfo.DevName}),resources.String("st_restore"),resources.String("st_cancel"),resources.String("st_cancel"),resources.String("st_yes"),(Bitmap)(Common.Null))==-3) { 
 mostCurrent.progressDialog.Show(mostCurrent.activityBA,resources.String("st_restore")+" "+mostCurrent.utilities._driveinfo.DevName,resources.String("st_pleasewait"),resources.String("st_cancel"));
 RSDos.ProcessSetEventName(processBA,getObject(),"restore_shellout");
 mostCurrent.progressDialog.SetEventName(mostCurrent.activityBA,getObject(),"cancel_task");
@@ -1292,7 +1292,7 @@ return "";
  */
 public static String  _setreadonly(boolean _state) throws Exception{
 int _res = 0;
-_res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",(Object[]) new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_device_readonlytitle")+" "+mostCurrent.utilities._driveinfo.DevName,"","",Common.Null,(Bitmap)(Common.Null));
+_res = mostCurrent.messageDialog.AlertBox(mostCurrent.activityBA,resources.FormatString("st_warnwriteoperation",new String[]{mostCurrent.utilities._driveinfo.DevName}),resources.String("st_device_readonlytitle")+" "+mostCurrent.utilities._driveinfo.DevName,"","",Common.Null,(Bitmap)(Common.Null));
 if (_res==-1) { 
 Common.Log("Readonly");
 mostCurrent.utilities.setReadOnly(mostCurrent.activityBA,_state);
