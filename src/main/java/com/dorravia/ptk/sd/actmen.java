@@ -746,12 +746,12 @@ return false;
  * Error and output text are joined with no separator and replace the dialog text.
  */
 public static String  _fschk_shellout(String _e,String _o) throws Exception{
-String _tmp = "";
+String _text = "";
 if ((_e).equals("") == false) { 
-_tmp = _tmp+_e;};
+_text = _text+_e;};
 if ((_o).equals("") == false) { 
-_tmp = _tmp+_o;};
-mostCurrent.progressDialog.setText(_tmp);
+_text = _text+_o;};
+mostCurrent.progressDialog.setText(_text);
 return "";
 }
 /**
@@ -907,10 +907,10 @@ final int limit6 = (int) (items.getSize()-1);
 // Iterates indexes 0 to size - 1 with a step of 1. Each unmount appends a line to the dialog, so
 // earlier lines stay visible.
 for (int _i = (int) (0) ; (step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6); _i = ((int)(0 + _i + step6)) ) {
-String _tmp = BA.ObjectToString(items.Get(_i));
-Common.Log("umount --->"+_tmp);
-mostCurrent.progressDialog.setText(mostCurrent.progressDialog.getText()+"\n"+resources.FormatString("st_unmounting",new String[]{"-> "+_tmp}));
-mostCurrent.utilities._shell.unmount(_tmp);
+String _mountpoint = BA.ObjectToString(items.Get(_i));
+Common.Log("umount --->"+_mountpoint);
+mostCurrent.progressDialog.setText(mostCurrent.progressDialog.getText()+"\n"+resources.FormatString("st_unmounting",new String[]{"-> "+_mountpoint}));
+mostCurrent.utilities._shell.unmount(_mountpoint);
  }
 };
 mostCurrent.progressDialog.WaitForClose(mostCurrent.activityBA,resources.String("st_finish"));
@@ -1128,12 +1128,12 @@ return "";
  * runs.
  */
 public static String  _repair_shellout(String _e,String _o) throws Exception{
-String _tmp = "";
+String _text = "";
 if ((_e).equals("") == false) { 
-_tmp = _tmp+_e;};
+_text = _text+_e;};
 if ((_o).equals("") == false) { 
-_tmp = _tmp+_o;};
-mostCurrent.progressDialog.setText(_tmp);
+_text = _text+_o;};
+mostCurrent.progressDialog.setText(_text);
 Common.DoEvents();
 return "";
 }
