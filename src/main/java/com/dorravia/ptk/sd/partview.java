@@ -410,10 +410,10 @@ return "";
  * int cast of _unitcount truncates values beyond the int range while _totalsize keeps the full
  * long.
  */
-public String  _setsizes(long _units,int _units2,int _margin2) throws Exception{
+public String  _setsizes(long _units,int _partitioncount2,int _margin2) throws Exception{
 _unitcount = (int) (_units);
 _totalsize = _units;
-_partitioncount = _units2;
+_partitioncount = _partitioncount2;
 _margin = _margin2;
 return "";
 }
