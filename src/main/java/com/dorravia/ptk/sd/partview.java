@@ -96,12 +96,12 @@ _ep.setVisible(__c.False);
 _partitions.Add((Object)(_ep.getObject()));
 return "";
 }
-public String  _addstrip(anywheresoftware.b4a.objects.PanelWrapper _panel,int _left,int _top,int _width,int _height,int _color,int _nr,String _namer) throws Exception{
+public String  _addstrip(anywheresoftware.b4a.objects.PanelWrapper _panel,int _left,int _top,int _width,int _height,int _color,int _nr,String _eventname) throws Exception{
 anywheresoftware.b4a.objects.PanelWrapper _p = null;
 anywheresoftware.b4a.objects.drawable.ColorDrawable _b = null;
 _p = new anywheresoftware.b4a.objects.PanelWrapper();
 _b = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
-_p.Initialize(ba,_namer);
+_p.Initialize(ba,_eventname);
 _b.Initialize(_color,_cornerradius);
 _p.setBackground((android.graphics.drawable.Drawable)(_b.getObject()));
 _p.setTag((Object)(_nr));
@@ -110,12 +110,12 @@ _p.setVisible(__c.False);
 _backgrounds.Add((Object)(_p.getObject()));
 return "";
 }
-public String  _addlabel(anywheresoftware.b4a.objects.PanelWrapper _panel,String _text,int _left,int _top,int _width,int _height,int _color,int _nr,String _namer) throws Exception{
+public String  _addlabel(anywheresoftware.b4a.objects.PanelWrapper _panel,String _text,int _left,int _top,int _width,int _height,int _color,int _nr,String _eventname) throws Exception{
 anywheresoftware.b4a.objects.LabelWrapper _l = null;
 anywheresoftware.b4a.objects.drawable.ColorDrawable _c = null;
 _l = new anywheresoftware.b4a.objects.LabelWrapper();
 _c = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
-_l.Initialize(ba,_namer);
+_l.Initialize(ba,_eventname);
 _c.Initialize(__c.Colors.Transparent,_cornerradius);
 _l.setBackground((android.graphics.drawable.Drawable)(_c.getObject()));
 _l.setTag((Object)(_nr));
@@ -213,9 +213,9 @@ __c.CallSubDelayed2(ba,(Object)(_mainmodule.getObject()),"extpanel_touched",(Obj
  };
 return "";
 }
-public String  _initialize(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.objects.ActivityWrapper _rba) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.objects.ActivityWrapper _parentactivity) throws Exception{
 innerInitialize(_ba);
-_activity = _rba;
+_activity = _parentactivity;
 return "";
 }
 public String  _mainpanel_click() throws Exception{
