@@ -100,7 +100,7 @@ public final class RSDos {
 	public int ShowSUVerWARNING=0;
 	public static String BBoxPath = "busybox.rsft";
 	public static int DateYear = Calendar.getInstance().get(Calendar.YEAR) - 1970;
-	private static RSStatInfo fstat_xs=null;
+	private static RSStatInfo lastFileStat=null;
 	private static RSDosContext RDC = new RSDosContext();
 	private static String _CacheBBPath = "";
 	public static long ProcessTimeout = 0;
@@ -734,9 +734,9 @@ public final class RSDos {
 	}
 	
 	public static RSStatInfo FILESTAT(String FileOrPath) {
-		fstat_xs = new RSStatInfo();
-		Stat(fstat_xs, FileOrPath);
-		return fstat_xs;
+		lastFileStat = new RSStatInfo();
+		Stat(lastFileStat, FileOrPath);
+		return lastFileStat;
 	}
 	public static boolean IsDir(String Path) {
 		boolean Result = false;
