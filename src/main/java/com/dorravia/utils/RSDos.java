@@ -106,12 +106,12 @@ public final class RSDos {
 	public static long ProcessTimeout = 0;
 	private static Object _ProcModul = null;
 	private static String _ProcEventName = "";
-	private static BA _Procmine = null;
+	private static BA _ProcBA = null;
 	protected static int _breaker = 0;
 	protected static int _tubreaker = 0;
 	private static CharBuffer cbuffer = CharBuffer.allocate(32768);
 	private static int eventc = 0;
-	static BA _initprocmodul = null;
+	static BA _initProcBA = null;
 	static Object _initModul = null;
 	private static RSDos RSD;
 	private static final ArrayList<Process> _pinstances;
@@ -2618,18 +2618,18 @@ public String  FilePart(String Path)
 		if (bpa==null){
 			_ProcModul=null;
 			_ProcEventName="";
-			_Procmine=null;
+			_ProcBA=null;
 			return;
 		}
 		if (bpa.subExists(EventName)==false || Modul==null){
 			_ProcModul=null;
 			_ProcEventName="";
-			_Procmine=null;
+			_ProcBA=null;
 			return;
 		}
 		_ProcModul=Modul;
 		_ProcEventName=EventName;
-		_Procmine=bpa;
+		_ProcBA=bpa;
 		
 	}
 	public static String  PStringValFromFile(String FilePath,String Value){
@@ -3017,7 +3017,7 @@ public String  FilePart(String Path)
 	                                        	if ((value == 10) || (value == 37) ||(l>79) || (value==13) || (value==0) ){
 	                                        		try {
 	                                        			if ((RSDos._ProcModul!=null) && (RSDos._ProcEventName.length()!=0))     {
-         				                                    Common.CallSubDelayed3(RSDos._Procmine,RSDos._ProcModul,RSDos._ProcEventName,thisLine,"");
+         				                                    Common.CallSubDelayed3(RSDos._ProcBA,RSDos._ProcModul,RSDos._ProcEventName,thisLine,"");
          				                                }
 	                                        		} catch (Exception e) {}
 	                                        		l=0;
@@ -3039,7 +3039,7 @@ public String  FilePart(String Path)
 	                                        if (l>0){
 	                                           try {
 	                                                   if ((RSDos._ProcModul!=null) && (RSDos._ProcEventName.length()!=0))     {
-	                                                       Common.CallSubDelayed3(RSDos._Procmine,RSDos._ProcModul,RSDos._ProcEventName, thisLine,"");
+	                                                       Common.CallSubDelayed3(RSDos._ProcBA,RSDos._ProcModul,RSDos._ProcEventName, thisLine,"");
 	                                                   }
 	                                           } catch (Exception e) {}
 	                               			 RSDos.DoEvents();
@@ -3073,7 +3073,7 @@ public String  FilePart(String Path)
 	                                             if ( (value == 10) || (value == 37) || (value==8) || (l>79) || (value==13) || (value==0) ){
 	                                                try {
 	                                                     if ((RSDos._ProcModul!=null) && (RSDos._ProcEventName.length()!=0))     {
-	                                                       Common.CallSubDelayed3(RSDos._Procmine,RSDos._ProcModul,RSDos._ProcEventName,"",thisLine);
+	                                                       Common.CallSubDelayed3(RSDos._ProcBA,RSDos._ProcModul,RSDos._ProcEventName,"",thisLine);
 	                                                     }
 	                                                  } catch (Exception e) {}
 	                                                  l=0;  
@@ -3096,7 +3096,7 @@ public String  FilePart(String Path)
 	                                      if (l>0){
 	                                      	  try {
 	                                      		  if ((RSDos._ProcModul!=null) && (RSDos._ProcEventName.length()!=0))     {
-	                                      			  Common.CallSubDelayed3(RSDos._Procmine,RSDos._ProcModul,RSDos._ProcEventName,"",thisLine);
+	                                      			  Common.CallSubDelayed3(RSDos._ProcBA,RSDos._ProcModul,RSDos._ProcEventName,"",thisLine);
 	                                               }
 	                                          } catch (Exception e) {}
 	                                    	  RSDos.DoEvents();
@@ -3272,7 +3272,7 @@ public String  FilePart(String Path)
 	                                        	if ((value == 10) || (value == 37) ||(l>79) || (value==13) || (value==0) ){
 	                                        		try {
 	                                        			if ((RSDos._ProcModul!=null) && (RSDos._ProcEventName.length()!=0))     {
-         				                                    Common.CallSubDelayed3(RSDos._Procmine,RSDos._ProcModul,RSDos._ProcEventName,thisLine,"");
+         				                                    Common.CallSubDelayed3(RSDos._ProcBA,RSDos._ProcModul,RSDos._ProcEventName,thisLine,"");
          				                                }
 	                                        			Thread.sleep(2);
 	                                        		} catch (Exception e) {
@@ -3298,7 +3298,7 @@ public String  FilePart(String Path)
 	                                        if (l>0){
 	                                           try {
 	                                                   if ((RSDos._ProcModul!=null) && (RSDos._ProcEventName.length()!=0))     {
-	                                                       Common.CallSubDelayed3(RSDos._Procmine,RSDos._ProcModul,RSDos._ProcEventName, thisLine,"");
+	                                                       Common.CallSubDelayed3(RSDos._ProcBA,RSDos._ProcModul,RSDos._ProcEventName, thisLine,"");
 	                                                   }
 	                                           } catch (Exception e) {
 	                                        	   if (e.getMessage()!=null) {
@@ -3334,7 +3334,7 @@ public String  FilePart(String Path)
 	                                             if ( (value == 10) || (value == 37) || (value==8) || (l>79) || (value==13) || (value==0) ){
 	                                                try {
 	                                                     if ((RSDos._ProcModul!=null) && (RSDos._ProcEventName.length()!=0))     {
-	                                                       Common.CallSubDelayed3(RSDos._Procmine,RSDos._ProcModul,RSDos._ProcEventName,"",thisLine);
+	                                                       Common.CallSubDelayed3(RSDos._ProcBA,RSDos._ProcModul,RSDos._ProcEventName,"",thisLine);
 	                                                     }
 	                                                     Thread.sleep(3);
 	                                                  } catch (Exception e) {}
@@ -3357,7 +3357,7 @@ public String  FilePart(String Path)
 	                                      if (l>0){
 	                                      	  try {
 	                                      		  if ((RSDos._ProcModul!=null) && (RSDos._ProcEventName.length()!=0))     {
-	                                      			  Common.CallSubDelayed3(RSDos._Procmine,RSDos._ProcModul,RSDos._ProcEventName,"",thisLine);
+	                                      			  Common.CallSubDelayed3(RSDos._ProcBA,RSDos._ProcModul,RSDos._ProcEventName,"",thisLine);
 	                                               }
 	                                          } catch (Exception e) {}
 	                                    	  RSDos.DoEvents();
@@ -3667,7 +3667,7 @@ public String  FilePart(String Path)
 
 	public void OpenTunnel(final BA bpa, final Object Modul) {
 		try {
-			_initprocmodul = bpa;
+			_initProcBA = bpa;
 			_initModul = Modul;
 
 			if (Globals._m_isrooted == null) {
@@ -3955,7 +3955,7 @@ public String  FilePart(String Path)
 						if ((_ProcModul != null)
 								&& (_ProcEventName.length() != 0))
 							anywheresoftware.b4a.keywords.Common
-									.CallSubDelayed3(_Procmine, _ProcModul,
+									.CallSubDelayed3(_ProcBA, _ProcModul,
 											_ProcEventName, "", m_eline);
 						if (DCERROR.length() > 0)
 							DCERROR += "\n";
@@ -3983,7 +3983,7 @@ public String  FilePart(String Path)
 								&& (_ProcEventName.length() != 0))
 
 							anywheresoftware.b4a.keywords.Common
-									.CallSubDelayed3(_Procmine, _ProcModul,
+									.CallSubDelayed3(_ProcBA, _ProcModul,
 											_ProcEventName, m_line, "");
 						if (DCOUT.length() > 0)
 							DCOUT += "\n";
