@@ -444,9 +444,9 @@ public final class RSDos {
 					String tpval = cmdResult.Output.trim();
 					if (tpval.length()>0)
 						s=Long.parseLong(tpval);
-				} catch (Exception ttt)
+				} catch (Exception e)
 				{
-					BA.Log("FileSizeError:"+ttt.getLocalizedMessage());
+					BA.Log("FileSizeError:"+e.getLocalizedMessage());
 				} 
 			}
 		}
@@ -2771,7 +2771,7 @@ public String  FilePart(String Path)
 				MountPoint=MountPoint.substring(0, MountPoint.length()-1);
 			}
 		}
-		long ua=ProcessTimeout;
+		long optout=ProcessTimeout;
 		BA.LogError("RemountRW :-: "+MountPoint);
 		String s=null;
 		String cmd=BBoxPath+" mount";
@@ -2794,7 +2794,7 @@ public String  FilePart(String Path)
 		cmd=BBoxPath+" mount -o remount,rw "+mountp[0]+" "+MountPoint+" && cat /proc/mounts";
 		ProcessTimeout=0;
 		rv=RunAsRoot2(cmd, RDC);
-		ProcessTimeout=ua;
+		ProcessTimeout=optout;
 		s=FindArgInString(RDC.Output," "+MountPoint+" ");
 		if (s.trim().length()<0){
 			return false;
@@ -2814,7 +2814,7 @@ public String  FilePart(String Path)
 		cmd=BBoxPath+" mount -o remount,rw -t "+mountp[2]+" "+mountp[0]+" "+MountPoint					+" && cat /proc/mounts";
 		ProcessTimeout=0;
 		rv=RunAsRoot2(cmd, RDC);
-		ProcessTimeout=ua;
+		ProcessTimeout=optout;
 		String mount=FindArgInString(RDC.Output," "+MountPoint+" ");
 		if (mount.trim().length()<0){
 			return false;
@@ -2836,7 +2836,7 @@ public String  FilePart(String Path)
 		cmd=BBoxPath+" mount -o remount,rw "+" "+MountPoint+" && cat /proc/mounts";
 		ProcessTimeout=0;
 		rv=RunAsRoot2(cmd, RDC);
-		ProcessTimeout=ua;
+		ProcessTimeout=optout;
 		mount=FindArgInString(RDC.Output," "+MountPoint+" ");
 		if (mount.trim().length()<0){
 			return false;
@@ -2860,7 +2860,7 @@ public String  FilePart(String Path)
 		cmd=BBoxPath+" mount -o remount,rw "+mountp[0]+" "+MountPoint+" && cat /proc/mounts";
 		ProcessTimeout=0;
 		rv=RunAsRoot2(cmd, RDC);
-		ProcessTimeout=ua;
+		ProcessTimeout=optout;
 		mount=FindArgInString(RDC.Output," "+MountPoint+" ");
 		if (mount.trim().length()<0){
 			return false;
