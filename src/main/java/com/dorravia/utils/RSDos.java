@@ -958,8 +958,7 @@ public final class RSDos {
 		if (!new File(FilePath).isFile())
 			return -1;
 		int i;
-		// 493 is decimal for octal 0755.
-		i = Chmod(FilePath, 493);
+		i = Chmod(FilePath, MODE_755);
 		return i;
 	}
 
@@ -1155,8 +1154,8 @@ public final class RSDos {
 			if (i != 0)
 				return i;
 			else {
-				// 493 is decimal for octal 0755: the binary runs as root, so only its owner may write it.
-				if (Chmod(dir_dest, 493) != 0)
+				// The binary runs as root, so only its owner may write it.
+				if (Chmod(dir_dest, MODE_755) != 0)
 					// chmod 0755
 					return -1;
 			}
@@ -3541,7 +3540,7 @@ public String  FilePart(String Path)
 		if (StringToFile(Batch, CacheFile) != -1) {
 
 			final String[] Args = { "bash", CacheFile };
-			Chmod(CacheFile, 0755);
+			Chmod(CacheFile, MODE_755);
 
 			long mpto = ProcessTimeout;
 			ProcessTimeout = 0;
@@ -4461,7 +4460,7 @@ public String  FilePart(String Path)
 			String DrivePath="/dev/block/"+DevName;
 			DevTargetPath=DrivePath;
 			RSDos.ProcessTimeout=20;
-			RSDosContext RDCX=RDS.FDisk(DrivePath,"p\nq",0);
+			RSDosContext RDCX=RDS.FDisk(DrivePath,FDISK_LIST_PARTITIONS,0);
 			// fdisk gilt nur mit Exitcode 0 oder 255 als erfolgreich
 			if ( (RDCX.ExitCode!=0)  & (RDCX.ExitCode!=255)  ) {
 				PartNum=0;
