@@ -331,7 +331,7 @@ public final class RSDos {
 		else
 		{
 			File f = new File(DirectoryPath);
-			z = (((boolean)f.exists()) && ((boolean)f.isDirectory()));
+			z = (f.exists() && f.isDirectory());
 		}
 		return z;
 	}
@@ -1535,13 +1535,13 @@ public final class RSDos {
      
      private  static void xFindPath(BA bpa,String Event, String Path,String SearchPattern,int fl_cur,int Depth)
      { 
-	     File root = new File((String)Path);
+	     File root = new File(Path);
 	     File[] list = root.listFiles();
 	     if (fl_cur < Depth) 
 	    	{if (list != null)
 	    	 { for (File f : list)
-		        { if ((f.getAbsolutePath().endsWith(SearchPattern)) && bpa.subExists((String)(Event+"_found"))) 
-		           {bpa.raiseEvent((Object)bpa, (String)(Event+"_found"),(String)f.getAbsolutePath());}		    
+		        { if ((f.getAbsolutePath().endsWith(SearchPattern)) && bpa.subExists(Event+"_found")) 
+		           {bpa.raiseEvent(bpa, Event+"_found",f.getAbsolutePath());}		    
 		          
 		          if ( f.isDirectory())
 		          { fl_cur++;
@@ -1550,7 +1550,7 @@ public final class RSDos {
 		          } 
 		       } 
 	       }
-	       if ((fl_cur==0) && (bpa.subExists((String)(Event+"_finish"))) )  {bpa.raiseEvent((Object)bpa,  (String)(Event+"_finish")); }
+	       if ((fl_cur==0) && (bpa.subExists(Event+"_finish")) )  {bpa.raiseEvent(bpa,  Event+"_finish"); }
 	    }
      }
         
@@ -1559,7 +1559,7 @@ public final class RSDos {
     	String[] fl_filt=Regex.Split(",", Filter);
     	 
         if (fl_cur < Depth) 
-	    	{File root = new File((String)Path);
+	    	{File root = new File(Path);
 		     File[] list = root.listFiles();
 		     if (list != null)
 		      { for (File f : list)
@@ -1569,21 +1569,21 @@ public final class RSDos {
     	              String af=f.getAbsoluteFile().toString();  
     	              for (String it:fl_filt) {if (af.toLowerCase().contains(it.toLowerCase())) {fflag=1;}} 
     	              if (fflag==1) 
-                      { if (bpa.subExists((String)(Event+"_progress"))) {bpa.raiseEvent( (Object)bpa,  (String)(Event+"_progress"), af);}				           
+                      { if (bpa.subExists(Event+"_progress")) {bpa.raiseEvent( bpa,  Event+"_progress", af);}				           
     		            fl_ret.add(af);
                       }
    			      } else { fl_cur++;
                            xListFilesRecursive(bpa,Event,fl_ret,fl_cur,f.getAbsolutePath(),Depth,FilesOnly,Filter);
    	 	                   fl_cur--;
    	 	                   if (!FilesOnly) { fl_ret.add(f.getAbsolutePath());
-   	 	                                     if (bpa.subExists((String)(Event+"_progress")))
-   	 	                                     {bpa.raiseEvent( (Object)bpa,  (String)(Event+"_progress"), f.getAbsolutePath()); }
+   	 	                                     if (bpa.subExists(Event+"_progress"))
+   	 	                                     {bpa.raiseEvent( bpa,  Event+"_progress", f.getAbsolutePath()); }
    	 	                                    }
    	    	        }//if isdir
 			    }} 
-		     if ((fl_cur==0) && (fl_ret!=null) && (bpa.subExists((String)(Event+"_finish"))) )  
+		     if ((fl_cur==0) && (fl_ret!=null) && (bpa.subExists(Event+"_finish")) )  
 		       {String[] Fls=operators.ListToStringArray(fl_ret);
-		        bpa.raiseEvent((Object)bpa,  (String)(Event+"_finish"),(Object)Fls);}
+		        bpa.raiseEvent(bpa,  Event+"_finish",(Object)Fls);}
 		    }
       } 
     
@@ -4691,16 +4691,16 @@ public String  FilePart(String Path)
 			return "";
 		}
 		public Boolean Partition_IsBootable(int PartitionIndex){
-			if (PartitionIndex < 1) return (Boolean) false;
+			if (PartitionIndex < 1) return false;
 			int i = PartitionIndex-1;
 			if (i < bootable.size() ) return bootable.get(i);
-			return (boolean) false;
+			return false;
 		}
 		public Boolean Partition_IsExtended(int PartitionIndex){
-			if (PartitionIndex < 1) return (Boolean) false;
+			if (PartitionIndex < 1) return false;
 			int i = PartitionIndex-1;
 			if (i < part_extend.size() ) return part_extend.get(i);
-			return (boolean) false;
+			return false;
 		}
 		public String Partition_MountPath(int PartitionIndex){
 			if (PartitionIndex < 1) return "";
