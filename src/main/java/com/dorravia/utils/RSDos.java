@@ -176,13 +176,11 @@ public final class RSDos {
 	}
 	public final static int Android_SDK_Version()  {
 		
-		int sdkVersion = android.os.Build.VERSION.SDK_INT;
-		return sdkVersion;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 	public static int asc(String t) {
 		// An empty string throws StringIndexOutOfBoundsException.
-		char ch = t.charAt(0);
-		return ch;
+		return t.charAt(0);
 	} //Timeout for external processes
     
     @BA.ShortName("RSDosContext")
@@ -257,8 +255,7 @@ public final class RSDos {
 	}
 	public static boolean CreateAllDirs(final String Directorys)
 	{
-		boolean success = (new File(Directorys)).mkdirs();
-		return success;
+		return (new File(Directorys)).mkdirs();
 	}
 	public static String CUT(String Source, String Delimeter, int Start, int End)
 	{
@@ -559,8 +556,7 @@ public final class RSDos {
 	 *Returns true, if FilePath is a File!<br>
 	 */
 	public static boolean IsFile(String FilePath) {
-		boolean v=(new File(FilePath)).isFile();
-		return v;
+		return (new File(FilePath)).isFile();
 	}
 	public String FSResolveLink( String Path)
 	{
@@ -957,16 +953,13 @@ public final class RSDos {
 			return -1;
 		if (!new File(FilePath).isFile())
 			return -1;
-		int i;
-		i = Chmod(FilePath, MODE_755);
-		return i;
+		return Chmod(FilePath, MODE_755);
 	}
 
 	
 	public static String ParentDir(String Path) {
 		File parent=new File(Path).getParentFile();
-		String parentPath=parent!=null?parent.getAbsolutePath().toString():"/";
-		return parentPath;
+		return parent!=null?parent.getAbsolutePath().toString():"/";
 	}
 
 
@@ -1698,8 +1691,7 @@ public final class RSDos {
     			                               RunAsRoot2(BBoxPath+" chmod 777 "+mpath,RDC);
     		                                }
 					    	 }
-    	 boolean ret=FileExistRoot(FullPath);
-    	 return (ret);
+    	 return FileExistRoot(FullPath);
 					    	 
      }
     
@@ -4529,29 +4521,23 @@ public String  FilePart(String Path)
 						// The digits at the end of the name are parsed as the partition number, so
 						// "mmcblk0p1" gives 1 and "mmcblk0p10" gives 10.
 						tmps=tmps.replaceAll("^.*\\D","");
-						Integer i=Integer.parseInt(tmps);					
-						part_number.add(i);
+						part_number.add(Integer.parseInt(tmps));
 						tmps="";
 						file_system.add(s.substring(SystemStart));
-						boolean bs=s.substring(boot_start, boot_end).contains("*");
-						bootable.add(bs);
+						bootable.add(s.substring(boot_start, boot_end).contains("*"));
 						tmps=s.substring(start_start, start_end).trim();
 						if (tmps.length()>0){
-							Long l=Long.parseLong(tmps);
-							start.add(l);
+							start.add(Long.parseLong(tmps));
 						}
 						else{
-							Long l=(long) 0;
-							start.add(l);
+							start.add((long) 0);
 						}
 						tmps=s.substring(end_start, end_end).trim();
 						if (tmps.length() >0){
-							Long l=Long.parseLong(tmps);
-							end.add(l);
+							end.add(Long.parseLong(tmps));
 						}
 						else{
-							Long l=(long) 0;
-							end.add(l);
+							end.add((long) 0);
 						}
 					}
 					
