@@ -959,7 +959,7 @@ public final class RSDos {
 	
 	public static String ParentDir(String Path) {
 		File parent=new File(Path).getParentFile();
-		return parent!=null?parent.getAbsolutePath().toString():"/";
+		return parent!=null?parent.getAbsolutePath():"/";
 	}
 
 
@@ -1108,7 +1108,7 @@ public final class RSDos {
 		// architecture.
 		String AssetsFileName = inf.getARCH()+"_"+Source;
 		if (PrepareCommandtoCache(AssetsFileName, Dest) == 0){
-			String dir_dest = BA.applicationContext.getCacheDir().getAbsolutePath().toString();
+			String dir_dest = BA.applicationContext.getCacheDir().getAbsolutePath();
 			if (!dir_dest.endsWith("/")) dir_dest = dir_dest + "/";;
 			// The "./" segment is removed again by PrepareCleanUpAssetsCommand before the
 			// cache-dir prefix check.
@@ -1120,7 +1120,7 @@ public final class RSDos {
 	
 	public static void PrepareCleanUpAssetsCommand(String CacheCommandPath){
 		String s = CacheCommandPath.replace("./", "");
-		String dir_dest = BA.applicationContext.getCacheDir().getAbsolutePath().toString();
+		String dir_dest = BA.applicationContext.getCacheDir().getAbsolutePath();
 		if (s.startsWith(dir_dest)) {
 			if (DeleteFile(s) == 0) BA.Log("Killed " + s); 
 			else BA.Log("no Killed " + s);
@@ -1134,7 +1134,7 @@ public final class RSDos {
 			if (BA.applicationContext.getCacheDir() == null)
 				BA.LogError("NULL!");
 			String dir_dest = BA.applicationContext.getCacheDir()
-					.getAbsolutePath().toString();
+					.getAbsolutePath();
 			dir_dest = dir_dest + "/" + DestFileName;
 			// An existing file is reused without checking its content or permissions.
 			if (new File(dir_dest).exists()) {
@@ -1199,7 +1199,7 @@ public final class RSDos {
 			try{
 				String cc = serviceInfos.get(i).service.toString() ;
 				Result.add(serviceInfos.get(i).process);	
-				BA.Log("s:" + cc.toString() + "\n");	
+				BA.Log("s:" + cc + "\n");	
 				BA.Log("pid " + serviceInfos.get(i).pid);
 			}
 			catch ( Exception e){
@@ -1364,7 +1364,7 @@ public final class RSDos {
 						item = inp.readLine();
 						if (!(item != null))
 							break;
-						sl[count]=item.toString();
+						sl[count]=item;
 						count++;
 						
 					}
@@ -1523,7 +1523,7 @@ public final class RSDos {
        sdf.setCalendar(cal);
        Date resultdate=new Date(Millisec);    
     
-      return sdf.format(resultdate).toString(); 
+      return sdf.format(resultdate); 
      }
      
      private  static void xFindPath(BA bpa,String Event, String Path,String SearchPattern,int fl_cur,int Depth)
@@ -2574,7 +2574,7 @@ public String  FilePart(String Path)
 		
 		if (PrepareCommandtoCache(inf.getARCH()+"_busybox.rsft.png","busybox.rsft")==0){
 			// run the extracted binary and check its banner
-			String dir_dest =BA.applicationContext.getCacheDir().getAbsolutePath().toString();
+			String dir_dest =BA.applicationContext.getCacheDir().getAbsolutePath();
 			
 			if (dir_dest.endsWith("/")==false){
 				dir_dest += "/busybox.rsft" ;
@@ -2590,7 +2590,7 @@ public String  FilePart(String Path)
 				PrepareCleanUpAssetsCommand(BBoxPath);
 				_CacheBBPath="";
 				BBoxPath="busybox.rsft";
-				ToastMessage("Command not usable"+"\n"+BBoxPath+"\n"+"Have you enough Space on "+BA.applicationContext.getCacheDir().getAbsolutePath().toString()+"?");
+				ToastMessage("Command not usable"+"\n"+BBoxPath+"\n"+"Have you enough Space on "+BA.applicationContext.getCacheDir().getAbsolutePath()+"?");
 			}else{
 				BA.Log("Busybox works");
 			}
@@ -3526,7 +3526,7 @@ public String  FilePart(String Path)
 		int ret = -1;
 
 		String CacheFolder = BA.applicationContext.getCacheDir()
-				.getAbsolutePath().toString();
+				.getAbsolutePath();
 		String CacheFile = CacheFolder + "/rbar.sh";
 
 		if (StringToFile(Batch, CacheFile) != -1) {
