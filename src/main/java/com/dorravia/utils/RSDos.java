@@ -359,12 +359,11 @@ public final class RSDos {
 			String cmd = BBoxPath+" df -PB1 "+shellQuote(FileOrDirectoryPath);
 
 			RSDosContext tt = new RSDosContext();
-			RSDos td = RSD;
 			Size=0;
 			// Sets the shared static timeout for this command, and restores it after.
 			long optout=ProcessTimeout;
 			ProcessTimeout=15;
-			td.RunAsRoot2(cmd, tt);  //BusyBox
+			RSD.RunAsRoot2(cmd, tt);  //BusyBox
 			ProcessTimeout=optout;
 			// Exit code 255 is accepted as well as 0. Any other code returns the current Size,
 			// which is 0 here.
@@ -396,10 +395,9 @@ public final class RSDos {
 			return Size;
 		String cmd=BBoxPath+" df -PB1 "+shellQuote(FileOrDirectoryPath.trim());
 		
-		RSDos td = RSD;
 		long optout=ProcessTimeout;
 		ProcessTimeout=15;
-		td.RunAsRoot2(cmd, tt);  //BusyBox
+		RSD.RunAsRoot2(cmd, tt);  //BusyBox
 		ProcessTimeout=optout;
 		if (tt.ExitCode!= 0 && tt.ExitCode!=255) return 0;		
 		try {
