@@ -466,7 +466,7 @@ mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("s
 // mounted. Otherwise only unmount is offered.
 if (Common.False==mostCurrent.utilities._shell.IsMounted(mostCurrent.utilities._driveinfo.Partition_MountPath(mostCurrent.utilities._selectedpartition)) && Common.False==mostCurrent.utilities._shell.IsMounted(mostCurrent.utilities._driveinfo.Partition_FormatPath(mostCurrent.utilities._selectedpartition))) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_pt_deleteall")));
-if (mostCurrent.utilities._busy) { 
+if (mostCurrent.utilities._freeareaselected) { 
 mostCurrent._listview1.AddSingleLine(BA.ObjectToCharSequence(resources.String("st_pt_add")));};
 if (mostCurrent.utilities._selectedpartition>0) { 
 // A missing format path is logged and marks restoreDone as True, which hides check, repair, format

@@ -815,7 +815,7 @@ mostCurrent._utilities._driveinfo = mostCurrent._driveinfo;
 mostCurrent._utilities.computeFreeSpace(mostCurrent.activityBA,_x);
 mostCurrent._utilities._selectedpartition = (int) (mostCurrent._driveinfo.ExtendedPartIndex);
 mostCurrent._utilities._devtargetpath = mostCurrent._driveinfo.DevTargetPath;
-mostCurrent._utilities._busy = anywheresoftware.b4a.keywords.Common.True;
+mostCurrent._utilities._freeareaselected = anywheresoftware.b4a.keywords.Common.True;
 _startertimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
@@ -994,9 +994,9 @@ mostCurrent._utilities._devtargetpath = mostCurrent._driveinfo.DevTargetPath;
 mostCurrent._utilities._selectedpartition = _p;
 mostCurrent._utilities._driveinfo = mostCurrent._driveinfo;
 if (mostCurrent._driveinfo.Partition_IsExtended(_p)==anywheresoftware.b4a.keywords.Common.False) { 
-mostCurrent._utilities._busy = anywheresoftware.b4a.keywords.Common.False;
+mostCurrent._utilities._freeareaselected = anywheresoftware.b4a.keywords.Common.False;
  }else {
-mostCurrent._utilities._busy = anywheresoftware.b4a.keywords.Common.True;
+mostCurrent._utilities._freeareaselected = anywheresoftware.b4a.keywords.Common.True;
 mostCurrent._utilities.computeFreeSpace(mostCurrent.activityBA,0L);
 mostCurrent._utilities._selectedpartition = (int) (mostCurrent._driveinfo.ExtendedPartIndex);
  };
@@ -1016,7 +1016,7 @@ mostCurrent._utilities.computeBlockRange(mostCurrent.activityBA,_x);
 mostCurrent._utilities._selectedpartition = (int) (0);
 mostCurrent._utilities._dev_partnum = 0;
 mostCurrent._utilities._devtargetpath = mostCurrent._driveinfo.DevTargetPath;
-mostCurrent._utilities._busy = anywheresoftware.b4a.keywords.Common.True;
+mostCurrent._utilities._freeareaselected = anywheresoftware.b4a.keywords.Common.True;
 _startertimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
@@ -1042,7 +1042,7 @@ mostCurrent._utilities._dev_partnum = mostCurrent._driveinfo.Partition_Number(_p
 mostCurrent._utilities._devtargetpath = mostCurrent._driveinfo.DevTargetPath;
 mostCurrent._utilities._selectedpartition = _p;
 mostCurrent._utilities._driveinfo = mostCurrent._driveinfo;
-mostCurrent._utilities._busy = anywheresoftware.b4a.keywords.Common.False;
+mostCurrent._utilities._freeareaselected = anywheresoftware.b4a.keywords.Common.False;
 _startertimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
