@@ -608,7 +608,7 @@ mostCurrent._listview1.getTwoLinesAndBitmap().SecondLabel.setTextSize((float) (1
 mostCurrent._listview1.getTwoLinesAndBitmap().ImageView.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.FILL);
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence(mostCurrent.resources.String("st_title")));
 mostCurrent._utilities._shell.ShowSUVerWARNING = 1;
-// The float text size is cast to int, so 12f gives a vscale of 12.
+// The float text size is cast to int, so 12f gives a text size of 12.
 mostCurrent.partitionView._textsize = (int) (_theme.MainPanelTextSize);
 // Orientation is recorded only on first create. A recreate after rotation then keeps the old
 // value, and resume can detect the change.
@@ -807,8 +807,9 @@ anywheresoftware.b4a.keywords.Common.CallSubDelayed(mostCurrent.activityBA,"","o
 return "";
 }
 /**
- * The touch x position picks the free area inside the extended partition. partindex then becomes
- * the extended partition's index, and free space is marked before the timer opens the action menu.
+ * The touch x position picks the free area inside the extended partition. selectedpartition then
+ * becomes the extended partition's index, and free space is marked before the timer opens the
+ * action menu.
  */
 public static String  _extpanel_touched(long _x) throws Exception{
 mostCurrent._utilities._driveinfo = mostCurrent._driveinfo;
@@ -983,8 +984,8 @@ return "";
 }
 /**
  * The value is the index i stored by filllistview2. Partition_Number maps it to the partition
- * number. An extended partition is treated as free space, with area 0 selected and partindex
- * switched to the extended index.
+ * number. An extended partition is treated as free space, with area 0 selected and
+ * selectedpartition switched to the extended index.
  */
 public static String  _listview2_itemclick(int _position,Object _value) throws Exception{
 int _p = 0;
@@ -1007,8 +1008,8 @@ public static String  _mainpanel_click() throws Exception{
 return "";
 }
 /**
- * Selects the free disk area at x. partindex 0 and dev_partnum 0 mark a whole-disk selection, not
- * a partition.
+ * Selects the free disk area at x. selectedpartition 0 and dev_partnum 0 mark a whole-disk
+ * selection, not a partition.
  */
 public static String  _mainpanel_touched(long _x) throws Exception{
 mostCurrent._utilities._driveinfo = mostCurrent._driveinfo;
