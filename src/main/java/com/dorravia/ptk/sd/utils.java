@@ -212,7 +212,7 @@ _freesize = (long) ((_endsec-_startsec)*_driveinfo.LogicBlockSize);
 return "";
 }
 // Computes the free block range on the drive around the given start block.
-public static String computeBlockRange(final anywheresoftware.b4a.BA ba,final long _space) throws Exception{
+public static String computeBlockRange(final anywheresoftware.b4a.BA ba,final long _block) throws Exception{
 int _i = 0;
 long _endsec = 0L;
 long _startsec = 0L;
@@ -223,7 +223,7 @@ _endsec = 0L;
 // track is never offered as free space.
 _startsec = _driveinfo.SectorsTrack;
 _endsec = _driveinfo.Blocks;
-anywheresoftware.b4a.keywords.Common.Log("StartBlock "+BA.NumberToString(_space));
+anywheresoftware.b4a.keywords.Common.Log("StartBlock "+BA.NumberToString(_block));
 {
 final int step8 = -1;
 final int limit8 = (int) (1);
@@ -231,11 +231,11 @@ _i = _driveinfo.getPartNum() ;
 for (;_i >= limit8 ;_i = _i + step8 ) {
 // Any partition starting after the given block pulls the end back to one block before it; any
 // partition ending before the block pushes the start to one block after it. The result is the gap
-// that contains _space.
-if (_endsec>_driveinfo.Partition_Start(_i) && _space<_driveinfo.Partition_Start(_i)) { 
+// that contains _block.
+if (_endsec>_driveinfo.Partition_Start(_i) && _block<_driveinfo.Partition_Start(_i)) { 
 _endsec = (long) (_driveinfo.Partition_Start(_i)-1);
  };
-if (_space>_driveinfo.Partition_End(_i) && _driveinfo.Partition_End(_i)>_startsec) { 
+if (_block>_driveinfo.Partition_End(_i) && _driveinfo.Partition_End(_i)>_startsec) { 
 _startsec = (long) (_driveinfo.Partition_End(_i)+1);
  };
 anywheresoftware.b4a.keywords.Common.Log(BA.NumberToString(_i)+"  "+BA.NumberToString(_driveinfo.Partition_Start(_i))+" -> "+BA.NumberToString(_driveinfo.Partition_End(_i)));
