@@ -476,24 +476,24 @@ return null;
 public static String mountPartition(final anywheresoftware.b4a.BA ba,final String _dev,final String _dest,final String _opt,final String _type,final RSProgressDialog _txt) throws Exception{
 String _cmd = "";
 String _tool = "";
-String _mps = "";
-String _mabo = "";
+String _filesystems = "";
+String _optarg = "";
 boolean _use = false;
 boolean _abort = false;
 _use = anywheresoftware.b4a.keywords.Common.False;
 _abort = anywheresoftware.b4a.keywords.Common.False;
 // The kernel's filesystem list is read so that, when no exFAT or NTFS userspace tool can be found,
 // the texfat or tntfs kernel drivers can be used in its place.
-_mps = _shell.StringFromFile("/proc/filesystems");
+_filesystems = _shell.StringFromFile("/proc/filesystems");
 try {
 if ((_opt.trim()).equals("") == false) { 
-_mabo = "-o "+quoteArg(_opt)+" ";}
+_optarg = "-o "+quoteArg(_opt)+" ";}
 else {
-_mabo = "";};
+_optarg = "";};
 switch (BA.switchObjectToInt(_type.toLowerCase(),"fat32","vfat","exfat","reiserfs","ext2","ext3","ext4","ntfs")) {
 case 0: 
 case 1: {
-_cmd = _shell.BBoxPath+" mount -t vfat "+_mabo+""+quoteArg(_dev)+" "+quoteArg(_dest)+"";
+_cmd = _shell.BBoxPath+" mount -t vfat "+_optarg+""+quoteArg(_dev)+" "+quoteArg(_dest)+"";
  break; }
 case 2: {
 _tool = _shell.FindSystemCommand("mount.exfat",anywheresoftware.b4a.keywords.Common.True);
@@ -503,19 +503,19 @@ if ((_tool).equals("")) {
 _tool = _shell.PrepareAssetsCommand("mount.exfat","mount.exfat");};
 if ((_tool).equals("")) { 
 _abort = anywheresoftware.b4a.keywords.Common.True;};
-_cmd = _tool+" "+_mabo+quoteArg(_dev)+" "+quoteArg(_dest);
-if (_mps.contains("texfat") && _abort==anywheresoftware.b4a.keywords.Common.True) { 
+_cmd = _tool+" "+_optarg+quoteArg(_dev)+" "+quoteArg(_dest);
+if (_filesystems.contains("texfat") && _abort==anywheresoftware.b4a.keywords.Common.True) { 
 _abort = anywheresoftware.b4a.keywords.Common.False;
-_cmd = _shell.BBoxPath+" mount -t texfat "+_mabo+""+quoteArg(_dev)+" "+quoteArg(_dest)+"";
+_cmd = _shell.BBoxPath+" mount -t texfat "+_optarg+""+quoteArg(_dev)+" "+quoteArg(_dest)+"";
  };
  break; }
 case 3: {
-_cmd = _shell.BBoxPath+" mount -t reiserfs "+_mabo+""+quoteArg(_dev)+" "+quoteArg(_dest)+"";
+_cmd = _shell.BBoxPath+" mount -t reiserfs "+_optarg+""+quoteArg(_dev)+" "+quoteArg(_dest)+"";
  break; }
 case 4: 
 case 5: 
 case 6: {
-_cmd = _shell.BBoxPath+" mount -t "+_type.toLowerCase()+" "+_mabo+""+quoteArg(_dev)+" "+quoteArg(_dest)+"";
+_cmd = _shell.BBoxPath+" mount -t "+_type.toLowerCase()+" "+_optarg+""+quoteArg(_dev)+" "+quoteArg(_dest)+"";
  break; }
 case 7: {
 _tool = _shell.FindSystemCommand("ntfs-3g",anywheresoftware.b4a.keywords.Common.True);
@@ -525,9 +525,9 @@ if ((_tool).equals("")) {
 _tool = _shell.PrepareAssetsCommand("ntfs-3g.png","ntfs-3g");};
 if ((_tool).equals("")) { 
 _abort = anywheresoftware.b4a.keywords.Common.True;};
-_cmd = _tool+" "+_mabo+quoteArg(_dev)+" "+quoteArg(_dest);
-if (_mps.contains("tntfs") && _abort==anywheresoftware.b4a.keywords.Common.True) { 
-_cmd = _shell.BBoxPath+" mount -t tntfs "+_mabo+""+quoteArg(_dev)+" "+quoteArg(_dest)+"";
+_cmd = _tool+" "+_optarg+quoteArg(_dev)+" "+quoteArg(_dest);
+if (_filesystems.contains("tntfs") && _abort==anywheresoftware.b4a.keywords.Common.True) { 
+_cmd = _shell.BBoxPath+" mount -t tntfs "+_optarg+""+quoteArg(_dev)+" "+quoteArg(_dest)+"";
 _abort = anywheresoftware.b4a.keywords.Common.False;
  };
  break; }
