@@ -279,7 +279,7 @@ public class dlist {
 							BA.ObjectToCharSequence("SwapFile - "
 									+ driveItems[_cntr].mountpoint),
 						Common.LoadBitmap(Common.File.getDirAssets(), "sd2.png").getObject(),
-							(String) (driveItems[_cntr].mountpoint)
+							driveItems[_cntr].mountpoint
 					
 					);
 					
