@@ -181,7 +181,7 @@ public final class RSDos {
 	public static int asc(String t) {
 		// An empty string throws StringIndexOutOfBoundsException.
 		return t.charAt(0);
-	} //Timeout for external processes
+	}
     
     @BA.ShortName("RSDosContext")
     public static class RSDosContext
@@ -515,7 +515,7 @@ public final class RSDos {
 	}
 	public boolean IsDirRoot(String Path)
 	{
-		boolean retval = false;;
+		boolean retval = false;
 		
 		// Exit code 0 means stat ran, and its %F text is checked for "directory". Any other code
 		// falls back to the non-root Java check.
@@ -1107,7 +1107,7 @@ public final class RSDos {
 		String AssetsFileName = inf.getARCH()+"_"+Source;
 		if (PrepareCommandtoCache(AssetsFileName, Dest) == 0){
 			String dir_dest = BA.applicationContext.getCacheDir().getAbsolutePath();
-			if (!dir_dest.endsWith("/")) dir_dest = dir_dest + "/";;
+			if (!dir_dest.endsWith("/")) dir_dest = dir_dest + "/";
 			// The "./" segment is removed again by PrepareCleanUpAssetsCommand before the
 			// cache-dir prefix check.
 			Ret = dir_dest + "./" + Dest;
@@ -2083,7 +2083,7 @@ public String  FilePart(String Path)
 		return "";
 	}
 
-	///   returns true if the canonical path equals the given path (ignoring case)
+	///   returns true if the canonical path differs from the given path (ignoring case)
 	public boolean FSIsLink(String Path){
 		try {
 			String canonical = new File(Path).getCanonicalPath();
