@@ -1147,7 +1147,6 @@ public final class RSDos {
 			else {
 				// The binary runs as root, so only its owner may write it.
 				if (Chmod(dir_dest, MODE_755) != 0)
-					// chmod 0755
 					return -1;
 			}
 		} catch (Exception e) {
@@ -3436,7 +3435,7 @@ public String  FilePart(String Path)
 	        				if (ex.getMessage()!=null) RC.Error+=ex.getMessage();
 	        				if (ex.getCause()!=null) RC.Error+=ex.getCause().toString();
 	        				BA.LogError("Exception");
-	        				RC.ExitCode=-1;
+	        				RC.ExitCode=getERROR_EXEC();
 	        		}
 	        	}
 	        	
