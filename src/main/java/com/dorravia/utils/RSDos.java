@@ -119,8 +119,7 @@ public final class RSDos {
 	private boolean _turun = false;
 	public static String chr$( int i)
 	{
-		char ch = (char)i;
-		return Character.toString(ch);
+		return Character.toString((char)i);
 	} 	
 	
 	public final static int getERROR_NOROOT(){
@@ -733,10 +732,7 @@ public final class RSDos {
 		return lastFileStat;
 	}
 	public static boolean IsDir(String Path) {
-		boolean Result = false;
-		File ttf = new File(Path);
-		Result = ttf.isDirectory();
-		return Result;
+		return new File(Path).isDirectory();
 	}
 	
 	public static boolean IsFileExecutable(String FileOrPath)
@@ -1409,8 +1405,7 @@ public final class RSDos {
      		char[] buf = new char[1024];
      		while ((numRead=reader.read(buf)) != -1)
     		{
-    			String readData = String.valueOf(buf, 0, numRead);
-    			fileData.append(readData);
+    			fileData.append(String.valueOf(buf, 0, numRead));
     			buf = new char[1024];
              }
     		     		
@@ -1444,8 +1439,7 @@ public final class RSDos {
      		char[] buf = new char[1024];
      		while ((numRead=reader.read(buf)) != -1)
     		{
-    			String readData = String.valueOf(buf, 0, numRead);
-    			fileData.append(readData);
+    			fileData.append(String.valueOf(buf, 0, numRead));
     			buf = new char[1024];
              }
     		     		
@@ -2906,8 +2900,7 @@ public String  FilePart(String Path)
 	public boolean RemoveDirRecursive(String Path, boolean useroot) {
 		
 		boolean rver=false;
-		String zielpfad = Path;
-		String Exe="rm -R "+shellQuote(zielpfad);
+		String Exe="rm -R "+shellQuote(Path);
 		try {
 			Process p;
 			if (useroot) {
@@ -3540,8 +3533,7 @@ public String  FilePart(String Path)
 				ret = Run(BBoxPath, Args, RDC);
 
 			ProcessTimeout = mpto;
-			File f = new File(CacheFile);
-			f.delete();
+			new File(CacheFile).delete();
 		}
 
 		return ret;
@@ -3551,8 +3543,7 @@ public String  FilePart(String Path)
 	public void RunComponent(String Modul) {
 
 		Intent shareIntent = new Intent();
-		ComponentName component = new ComponentName(BA.packageName, BA.packageName + "." + Modul);
-		shareIntent.setComponent(component);
+		shareIntent.setComponent(new ComponentName(BA.packageName, BA.packageName + "." + Modul));
 		shareIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		BA.applicationContext.startService(shareIntent);
 
@@ -3763,7 +3754,6 @@ public String  FilePart(String Path)
 
 	public void BARunAsync(BA bpa, Object Modul, String subName) {
 		 final BA bpas=bpa;
-		 final Object mo=Modul;
 		 final String subname=subName;
 				Thread runx = new Thread(new Runnable() {
 
@@ -4048,8 +4038,7 @@ public String  FilePart(String Path)
 		}
 		;
 
-		killx killer = new killx();
-		killer.run();
+		new killx().run();
 
 	}
 
@@ -4223,8 +4212,7 @@ public String  FilePart(String Path)
 			} else {
 				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) BA.applicationContext
 						.getSystemService(Context.CLIPBOARD_SERVICE);
-				ClipData clip = ClipData.newPlainText(Label, Text);
-				clipboard.setPrimaryClip(clip);
+				clipboard.setPrimaryClip(ClipData.newPlainText(Label, Text));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
